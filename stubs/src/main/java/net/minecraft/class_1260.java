@@ -1,0 +1,4 @@
+package net.minecraft;
+
+public enum class_1260 {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for crossbows. Not the game's code: written from the mod's calls, with only the members the mod uses. */
+package net.minecraft;
+
+public class class_1764 extends class_1792 {
+    public class_1764(String id) { super(id); }
+}
