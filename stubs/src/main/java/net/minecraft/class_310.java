@@ -151,10 +151,10 @@ public class class_310 {
         public class_1059 method_24153(class_2960 id) { return atlases.get(id); }
     }
 
-    /** Skins by profile id; fallback for a profile without one. */
+    /** Skins by profile id; fallback (the default skin, as the game gives) for a profile without one. */
     public static class SkinProvider {
         public final Map<UUID, class_8685> skins = new HashMap<>();
-        public class_8685 fallback;
+        public class_8685 fallback = new class_8685(class_2960.method_60655("minecraft", "textures/entity/player/wide/steve.png"));
         public class_8685 method_52862(Profile profile) { return skins.getOrDefault(profile.getId(), fallback); }
     }
 

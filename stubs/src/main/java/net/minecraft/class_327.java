@@ -2,14 +2,29 @@
    the game's code: written from the mod's calls, with only the members the mod uses. */
 package net.minecraft;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
 import java.util.ArrayList;
 import java.util.List;
 
 public class class_327 {
+    /** The face that paint uses: java.awt's monospaced one, 8 px. */
+    private static final Font FACE = new Font(Font.MONOSPACED, Font.PLAIN, 8);
     /** Horizontal advance of every character, in pixels. */
     public static final int ADVANCE = 6;
     /** Line height in pixels. */
     public int field_2000 = 9;
+
+    /** Paints a string into an image as this font lays it out: each character in its ADVANCE-wide cell, baseline 7
+     *  below y; with shadow, first a copy at (+1, +1) in a quarter of the colour, the alpha kept. */
+    public void paint(Graphics2D g, String s, int x, int y, int argb, boolean shadow) {
+        if (shadow) paint(g, s, x + 1, y + 1, (argb & 0xFF000000) | ((argb & 0xFCFCFC) >> 2), false);
+        g.setFont(FACE);
+        g.setColor(new Color(argb, true));
+        int i = 0;
+        for (int cp : s.codePoints().toArray()) g.drawString(Character.toString(cp), x + ADVANCE * i++, y + 7);
+    }
 
     /** Width of a string: characters (code points) times ADVANCE. */
     public int method_1727(String s) { return s.codePointCount(0, s.length()) * ADVANCE; }

@@ -1,8 +1,17 @@
-/* Stand-in for the draw context. It draws nothing: every call is kept in ops, in call order, with the scissor
-   rectangle in force, so a test (or later an image painter) can read what was drawn. Not the game's code: written
-   from the mod's calls, with only the members the mod uses. */
+/* Stand-in for the draw context. Every call is kept in ops, in call order, with the scissor rectangle in force, so a
+   test can read what was drawn; image() paints the kept ops into an image of the scaled size (fills, gradients,
+   registered textures and the stand-in font's text; nothing more of a renderer). Not the game's code: written from
+   the mod's calls, with only the members the mod uses. */
 package net.minecraft;
 
+import java.awt.Color;
+import java.awt.GradientPaint;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -108,5 +117,70 @@ public class class_332 {
     public void method_44380() {
         if (scissors.isEmpty()) throw new IllegalStateException("Scissor stack underflow");
         scissors.pop();
+    }
+
+    // Painting, beside the recording: image() paints the ops kept since its last call into an image of the scaled
+    // size, each under its pose matrix and scissor. Fills and gradients as they are; a texture from the image of the
+    // class_1043 registered under its id with the client's texture manager (nothing when none is), tinted by the
+    // colour; text through the stand-in font. Items paint nothing.
+    private BufferedImage image;
+    private int painted;
+
+    /** The image with every op kept so far painted in; transparent where nothing was drawn. */
+    public BufferedImage image() {
+        if (image == null) image = new BufferedImage(Math.max(1, width), Math.max(1, height), BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+        for (; painted < ops.size(); painted++) {
+            Op op = ops.get(painted);
+            Rect c = op.clip();
+            Matrix4f m = op.pose();
+            g.setTransform(new AffineTransform());
+            g.setClip(c == null ? null : new Rectangle(c.x1(), c.y1(), c.x2() - c.x1(), c.y2() - c.y1()));
+            g.setTransform(new AffineTransform(m.m00(), m.m01(), m.m10(), m.m11(), m.m30(), m.m31()));
+            if (op instanceof Fill f) {
+                g.setColor(new Color(f.color(), true));
+                g.fill(box(f.x1(), f.y1(), f.x2(), f.y2()));
+            } else if (op instanceof Gradient d && d.y1() != d.y2()) {
+                g.setPaint(new GradientPaint(0, d.y1(), new Color(d.colorTop(), true), 0, d.y2(),
+                        new Color(d.colorBottom(), true)));
+                g.fill(box(d.x1(), d.y1(), d.x2(), d.y2()));
+            } else if (op instanceof Texture t) {
+                paint(g, t);
+            } else if (op instanceof Text t) {
+                class_310.method_1551().field_1772.paint(g, t.text(), t.x(), t.y(), t.color(), t.shadow());
+            }
+        }
+        g.dispose();
+        return image;
+    }
+
+    private static Rectangle2D box(int x1, int y1, int x2, int y2) {
+        return new Rectangle2D.Float(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
+    }
+
+    /** The region of the registered image (u, v in textureWidth x textureHeight units, so a larger or smaller image
+     *  maps the same way), tinted by multiplying each channel by the colour's, stretched over the quad; a negative
+     *  region size flips it. */
+    private static void paint(Graphics2D g, Texture t) {
+        class_1043 tex = class_310.method_1551().method_1531().textures.get(t.id());
+        if (tex == null || tex.image == null || t.textureWidth() == 0 || t.textureHeight() == 0) return;
+        class_1011 img = tex.image;
+        double fx = img.width / (double) t.textureWidth(), fy = img.height / (double) t.textureHeight();
+        int sx1 = (int) Math.round(t.u() * fx), sx2 = (int) Math.round((t.u() + t.regionWidth()) * fx);
+        int sy1 = (int) Math.round(t.v() * fy), sy2 = (int) Math.round((t.v() + t.regionHeight()) * fy);
+        int x0 = Math.max(0, Math.min(sx1, sx2)), x1 = Math.min(img.width, Math.max(sx1, sx2));
+        int y0 = Math.max(0, Math.min(sy1, sy2)), y1 = Math.min(img.height, Math.max(sy1, sy2));
+        if (x1 <= x0 || y1 <= y0) return;
+        BufferedImage src = new BufferedImage(x1 - x0, y1 - y0, BufferedImage.TYPE_INT_ARGB);
+        int c = t.color();
+        for (int y = y0; y < y1; y++)
+            for (int x = x0; x < x1; x++) {
+                int p = img.pixels[y * img.width + x], out = 0;
+                for (int s = 0; s < 32; s += 8) out |= (((p >>> s) & 0xFF) * ((c >>> s) & 0xFF) / 255) << s;
+                src.setRGB(x - x0, y - y0, out);
+            }
+        g.drawImage(src, t.x(), t.y(), t.x() + t.width(), t.y() + t.height(),
+                sx1 - x0, sy1 - y0, sx2 - x0, sy2 - y0, null);
     }
 }

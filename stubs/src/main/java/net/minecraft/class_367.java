@@ -2,7 +2,7 @@
    with only the members the mod uses. */
 package net.minecraft;
 
-public class class_367 {
+public class class_367 implements class_368 {
     private final class_8779 advancement;
 
     public class_367(class_8779 advancement) { this.advancement = advancement; }

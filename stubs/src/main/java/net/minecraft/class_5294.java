@@ -9,6 +9,6 @@ public class class_5294 {
 
     public class_5401 method_29992() { return skyType; }
 
-    /** Sky types; field_25640 is the normal sky. */
-    public static enum class_5401 { field_25640 }
+    /** Sky types; field_25640 is the normal sky, field_25641 the End's. */
+    public static enum class_5401 { field_25640, field_25641 }
 }

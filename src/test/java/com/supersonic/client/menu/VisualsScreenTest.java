@@ -1,0 +1,137 @@
+/*
+ * The settings screen, opened from the title screen with its V key: a toggle row flips its Cfg
+ * field and the settings file holds the new value, a slider row saves only on release, search finds
+ * a row by a word of its label and an empty search shows the tabs again, and a Plus-only row stays
+ * locked in the free tier, a click on it changing nothing.
+ */
+package com.supersonic.client.menu;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.supersonic.Host;
+import com.supersonic.client.fx.Cfg;
+
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_310;
+import net.minecraft.class_332;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class VisualsScreenTest {
+    private static final Path FILE = FabricLoader.getInstance().getConfigDir().resolve("supersonic.json");
+    private VisualsScreen vs;
+
+    @BeforeEach
+    void open() throws Exception {
+        Files.deleteIfExists(FILE);
+        Cfg.load();
+        Host.gl();
+        class_310 mc = Host.menu();
+        VisualsScreen.tab = 0;
+        mc.method_1507(new SupersonicTitleScreen());
+        mc.field_1755.method_25404(86, 0, 0);
+        vs = (VisualsScreen) mc.field_1755;
+        settle();
+    }
+
+    /** Draws frames until the opening animation is over, so layout and pointer coordinates agree. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            vs.method_25394(new class_332(vs.field_22789, vs.field_22790), 0, 0, 0f);
+            Thread.sleep(50);
+        }
+    }
+
+    private static Object get(Object o, String name) throws Exception {
+        var f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** The rows the last frame made clickable, each {label, x, y, w, h}. */
+    private List<Object[]> rows() throws Exception {
+        List<Object[]> out = new ArrayList<>();
+        for (Object h : (List<?>) get(vs, "hits")) {
+            Object[] r = new Object[5];
+            var rc = h.getClass().getRecordComponents();
+            for (int k = 0; k < 5; k++) {
+                Method m = rc[k].getAccessor();
+                m.setAccessible(true);
+                r[k] = m.invoke(h);
+            }
+            var label = r[0].getClass().getSuperclass().getDeclaredField("label");
+            label.setAccessible(true);
+            r[0] = label.get(r[0]);
+            out.add(r);
+        }
+        return out;
+    }
+
+    private int[] row(String label) throws Exception {
+        for (Object[] r : rows())
+            if (r[0].equals(label)) return new int[] { (int) r[1], (int) r[2], (int) r[3], (int) r[4] };
+        throw new AssertionError("no row " + label);
+    }
+
+    private List<String> labels() throws Exception { return rows().stream().map(r -> (String) r[0]).toList(); }
+
+    private static JsonObject file() throws Exception {
+        return JsonParser.parseString(Files.readString(FILE)).getAsJsonObject();
+    }
+
+    @Test
+    void toggleRowFlipsItsFieldAndSaves() throws Exception {
+        int[] r = row("Цвет удара");
+        assertTrue(Cfg.get().hitTint);
+        assertTrue(vs.method_25402(r[0] + 20, r[1] + r[3] / 2.0, 0));
+        assertFalse(Cfg.get().hitTint);
+        assertFalse(file().get("hitTint").getAsBoolean());
+    }
+
+    @Test
+    void sliderSavesOnRelease() throws Exception {
+        // Громкость 0..100: the knob centre runs from track + 5 over 106 px.
+        int[] r = row("Громкость");
+        double track = r[0] + r[2] - 10 - 116 + 5, y = r[1] + r[3] / 2.0;
+        assertTrue(vs.method_25402(track + 26.5, y, 0));
+        assertTrue(vs.method_25403(track + 53, y, 0, 26.5, 0));
+        assertEquals(50, Cfg.get().hitVolume);
+        assertFalse(Files.exists(FILE));
+        assertTrue(vs.method_25406(track + 53, y, 0));
+        assertEquals(50, file().get("hitVolume").getAsInt());
+    }
+
+    @Test
+    void searchFindsARowByAWordAndEmptySearchShowsTheTabs() throws Exception {
+        for (char ch : "обводка".toCharArray()) assertTrue(vs.method_25400(ch, 0));
+        settle();
+        assertEquals(List.of("Обводка"), labels());
+        assertFalse(((List<?>) get(vs, "links")).isEmpty());
+        while (!((String) get(vs, "query")).isEmpty()) vs.method_25404(259, 0, 0);
+        settle();
+        assertTrue(labels().contains("Частицы при ударе"));
+        assertTrue(((List<?>) get(vs, "links")).isEmpty());
+    }
+
+    @Test
+    void plusRowStaysLockedInTheFreeTier() throws Exception {
+        vs.method_25404(55, 0, 0); // 7: the seventh tab of Визуалы, Персонаж
+        settle();
+        int[] r = row("Шляпа над головой");
+        assertFalse(Cfg.get().hat);
+        assertTrue(vs.method_25402(r[0] + r[2] - 20, r[1] + r[3] / 2.0, 0));
+        assertFalse(Cfg.get().hat);
+        assertFalse(Files.exists(FILE));
+    }
+}

@@ -1,4 +1,0 @@
-package net.minecraft;
-
-public enum class_1260 {
-}
