@@ -2,13 +2,27 @@
  * Test support: the part of the game that tests need before they reach the mod's code. gl() makes
  * the OpenGL context the game would have (one hidden GLFW window, under Xvfb here), since the
  * mod's own textures call OpenGL directly; menu() and world() put the stand-in client on a menu or
- * in a world with the local player and one living entity.
+ * in a world with the local player and one living entity. SETTINGS, settings(), field() and components()
+ * are the tests' views into the saved settings file and into a screen's private layout; vertices()
+ * is what the mod emitted into a vertex-consumer provider.
  */
 package com.supersonic;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1296;
 import net.minecraft.class_243;
+import net.minecraft.class_287;
 import net.minecraft.class_310;
+import net.minecraft.class_4597;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
 
@@ -16,6 +30,9 @@ import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL;
 
 public final class Host {
+    /** The mod's settings file in the tests' config folder. */
+    public static final Path SETTINGS = FabricLoader.getInstance().getConfigDir().resolve("supersonic.json");
+
     private static long window;
 
     private Host() {}
@@ -74,6 +91,38 @@ public final class Host {
     public static class_1296 mob(class_310 mc) {
         for (var e : mc.field_1687.method_18112()) if (e instanceof class_1296 m) return m;
         throw new IllegalStateException("no mob");
+    }
+
+    /** The settings file as the mod last saved it. */
+    public static JsonObject settings() throws IOException {
+        return JsonParser.parseString(Files.readString(SETTINGS)).getAsJsonObject();
+    }
+
+    /** A private field of one of the mod's objects, such as a screen's layout. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object o, String name) throws ReflectiveOperationException {
+        var f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(o);
+    }
+
+    /** The components of one of the mod's private records, such as a clickable area a screen recorded. */
+    public static Object[] components(Object record) throws ReflectiveOperationException {
+        var rc = record.getClass().getRecordComponents();
+        Object[] out = new Object[rc.length];
+        for (int k = 0; k < rc.length; k++) {
+            var m = rc[k].getAccessor();
+            m.setAccessible(true);
+            out[k] = m.invoke(record);
+        }
+        return out;
+    }
+
+    /** Every vertex emitted into the provider's buffers and not yet drawn out. */
+    public static List<class_287.Vertex> vertices(class_4597.class_4598 vcp) {
+        List<class_287.Vertex> out = new ArrayList<>();
+        for (class_287 b : vcp.buffers.values()) out.addAll(b.vertices);
+        return out;
     }
 
     /** Where the camera stands, for checking camera-relative output. */

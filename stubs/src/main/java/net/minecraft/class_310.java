@@ -30,7 +30,7 @@ public class class_310 {
     public class_239 field_1765;                 // what the crosshair points at
     public class_1297 field_1692;                // entity under the crosshair
     public class_1297 cameraEntity;
-    public InteractionManager field_1761;      // null outside a world
+    public class_636 field_1761;               // interaction manager, null outside a world
     public File field_1697 = new File(".");      // run directory (saves/ lives here)
 
     public class_1041 window = new class_1041();
@@ -172,11 +172,6 @@ public class class_310 {
         public String username;
         public Session(String username) { this.username = username; }
         public String method_1676() { return username; }
-    }
-
-    public static class InteractionManager {
-        public boolean hasExperienceBar = true;
-        public boolean method_2913() { return hasExperienceBar; }
     }
 
     public static class DebugHud {

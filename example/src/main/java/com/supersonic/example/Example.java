@@ -33,7 +33,6 @@ import com.supersonic.client.fx.Zoom;
 import com.supersonic.client.menu.GameUi;
 import com.supersonic.client.menu.Hud;
 import com.supersonic.client.menu.SupersonicTitleScreen;
-import com.supersonic.client.menu.Ui;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -43,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeMap;
 
@@ -64,6 +64,7 @@ import net.minecraft.class_437;
 import net.minecraft.class_442;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
+import net.minecraft.class_636;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
 
@@ -144,7 +145,7 @@ public final class Example {
         mc.field_1687 = world;
         mc.field_1724 = player;
         mc.cameraEntity = player;
-        mc.field_1761 = new class_310.InteractionManager();
+        mc.field_1761 = new class_636();
         class_4184 cam = mc.field_1773.method_19418();
         cam.pos = player.method_33571();
         cam.focusedEntity = player;
@@ -274,24 +275,23 @@ public final class Example {
         hook("GameUi.overlay", () -> GameUi.overlay(g, mc));
     }
 
-    /** The centre of the title's "Визуалы" button, laid out as SupersonicTitleScreen.method_25426 and drawButtons
-     *  lay it out (the buttons row, third button). */
-    private static int[] visualsButton() {
-        int W = mc.field_1755.field_22789, H = mc.field_1755.field_22790;
-        float hd = (float) Math.max(30, Math.min(64, H * 0.16));
-        int top = 34, avail = H - 20 - top, headH = Math.round(hd * 1.5f), core = headH + 16 + 22 + 12 + 12;
-        boolean chip = core + 28 <= avail;
-        int need = core + (chip ? 28 : 0);
-        if (need + 60 <= avail) need += 60; // the quick-join row
-        int btnY = top + Math.max(0, (avail - need) / 2) + (chip ? 28 : 0) + headH + 16;
-        String[][] b = {{"Одиночная", "1"}, {"Сетевая", "2"}, {"Визуалы", "V"}};
-        int[] w = new int[3];
-        int total = 2 * 6;
-        for (int i = 0; i < 3; i++) {
-            w[i] = (int) Math.ceil(16 + (i == 0 ? Ui.wB(b[i][0]) : Ui.w(b[i][0])) + 8 + Ui.w(b[i][1]) + 14);
-            total += w[i];
+    /** The centre of the title's "Визуалы" button: the third area of the buttons row (22 high) that the title's
+     *  last frame recorded as clickable, so the click lands where the screen itself laid the button out. */
+    private static int[] visualsButton() throws ReflectiveOperationException {
+        var hits = SupersonicTitleScreen.class.getDeclaredField("hits");
+        hits.setAccessible(true);
+        int n = 0;
+        for (Object h : (List<?>) hits.get(mc.field_1755)) {
+            var rc = h.getClass().getRecordComponents();
+            int[] r = new int[4];
+            for (int k = 0; k < 4; k++) {
+                var m = rc[k].getAccessor();
+                m.setAccessible(true);
+                r[k] = (int) m.invoke(h);
+            }
+            if (r[3] == 22 && n++ == 2) return new int[] {r[0] + r[2] / 2, r[1] + r[3] / 2};
         }
-        return new int[] {W / 2 - total / 2 + w[0] + 6 + w[1] + 6 + w[2] / 2, btnY + 11};
+        throw new IllegalStateException("the title drew no buttons row");
     }
 
     /** Saves the frame's painting as screens/NAME.png over a backdrop (for the world, which nothing renders here,

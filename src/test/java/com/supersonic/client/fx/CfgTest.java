@@ -9,29 +9,24 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.supersonic.Host;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-
-import net.fabricmc.loader.api.FabricLoader;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class CfgTest {
-    private static final Path FILE = FabricLoader.getInstance().getConfigDir().resolve("supersonic.json");
-
     private static Cfg loadFrom(String json) throws Exception {
-        Files.createDirectories(FILE.getParent());
-        Files.writeString(FILE, json, StandardCharsets.UTF_8);
+        Files.createDirectories(Host.SETTINGS.getParent());
+        Files.writeString(Host.SETTINGS, json, StandardCharsets.UTF_8);
         Cfg.load();
         return Cfg.get();
     }
 
     @AfterEach
-    void clean() throws Exception { Files.deleteIfExists(FILE); }
+    void clean() throws Exception { Files.deleteIfExists(Host.SETTINGS); }
 
     @Test
     void loadClampsAndDropsAnotherSchema() throws Exception {
@@ -57,7 +52,7 @@ class CfgTest {
         assertEquals(0, c.theme);
         c.hitVolume = 20;
         Cfg.save();
-        JsonObject file = JsonParser.parseString(Files.readString(FILE)).getAsJsonObject();
+        JsonObject file = Host.settings();
         assertTrue(file.get("sky").getAsBoolean());
         assertEquals(3, file.get("theme").getAsInt());
         assertEquals(20, file.get("hitVolume").getAsInt());

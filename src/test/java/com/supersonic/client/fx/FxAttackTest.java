@@ -25,7 +25,6 @@ import javax.sound.sampled.spi.MixerProvider;
 
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
-import net.minecraft.class_287;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_3419;
@@ -96,13 +95,9 @@ class FxAttackTest {
             Impact.render(cam, a);
             Orbit.render(cam, 1f, b);
             KillFx.render(cam, k);
-            n = new int[]{verts(a), verts(b), verts(k)};
+            n = new int[]{Host.vertices(a).size(), Host.vertices(b).size(), Host.vertices(k).size()};
         }
         return n;
-    }
-
-    private static int verts(class_4597.class_4598 vcp) {
-        return vcp.buffers.values().stream().mapToInt(b -> b.vertices.size()).sum();
     }
 
     @Test

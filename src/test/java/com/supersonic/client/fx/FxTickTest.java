@@ -41,7 +41,7 @@ class FxTickTest {
         class_4184 cam = mc.field_1773.method_19418();
         GlowFx.render(cam, 0f, vcp);
         Orbit.render(cam, 0f, vcp);
-        return vcp.buffers.values().stream().mapToInt(b -> b.vertices.size()).sum();
+        return Host.vertices(vcp).size();
     }
 
     private static void hop(class_310 mc, int airTicks) {

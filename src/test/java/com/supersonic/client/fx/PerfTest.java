@@ -9,13 +9,8 @@ package com.supersonic.client.fx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.supersonic.Host;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-
-import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_310;
 import net.minecraft.class_315;
 import net.minecraft.class_4066;
@@ -25,11 +20,6 @@ import net.minecraft.class_9927;
 import org.junit.jupiter.api.Test;
 
 class PerfTest {
-    private static JsonObject saved() throws Exception {
-        Path f = FabricLoader.getInstance().getConfigDir().resolve("supersonic.json");
-        return JsonParser.parseString(Files.readString(f)).getAsJsonObject();
-    }
-
     @Test
     void presetWritesBothSidesAndOneOptionMakesItCustom() throws Exception {
         class_315 g = class_310.method_1551().field_1690;
@@ -43,8 +33,8 @@ class PerfTest {
         assertEquals(6, Perf.view());
         assertEquals(class_9927.field_52744, g.method_61970().method_41753());
         assertEquals(writes + 1, g.writes);
-        assertEquals(2, saved().get("perfPreset").getAsInt());
-        assertEquals(2, saved().get("fxQuality").getAsInt());
+        assertEquals(2, Host.settings().get("perfPreset").getAsInt());
+        assertEquals(2, Host.settings().get("fxQuality").getAsInt());
 
         Perf.sim(9);
         assertEquals(9, Perf.sim());
@@ -64,6 +54,6 @@ class PerfTest {
         assertEquals(0, c.fxQuality);
         assertEquals(16, Perf.view());
         assertEquals(writes, g.writes);
-        assertEquals(Perf.CUSTOM, saved().get("perfPreset").getAsInt());
+        assertEquals(Perf.CUSTOM, Host.settings().get("perfPreset").getAsInt());
     }
 }

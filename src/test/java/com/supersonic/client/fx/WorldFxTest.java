@@ -14,7 +14,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.supersonic.Host;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.class_1007;
@@ -53,12 +52,6 @@ class WorldFxTest {
         c = Cfg.get();
         mc = Host.world();
         cam = mc.field_1773.method_19418();
-    }
-
-    private static List<class_287.Vertex> verts(class_4597.class_4598 vcp) {
-        List<class_287.Vertex> out = new ArrayList<>();
-        for (class_287 b : vcp.buffers.values()) out.addAll(b.vertices);
-        return out;
     }
 
     /** True when every vertex lies within r of the camera-relative point p. */
@@ -105,10 +98,10 @@ class WorldFxTest {
             Outline.render(cam, vcp); Wardrobe.renderAura(cam, 0f, vcp);
         });
         assertTrue(vcp.drawn.isEmpty());
-        assertFalse(verts(vcp).isEmpty());
+        assertFalse(Host.vertices(vcp).isEmpty());
         vcp.method_22993();
         assertFalse(vcp.drawn.isEmpty());
-        assertTrue(verts(vcp).isEmpty());
+        assertTrue(Host.vertices(vcp).isEmpty());
     }
 
     @Test
@@ -117,12 +110,12 @@ class WorldFxTest {
         c.worldParticles = false;
         class_4597.class_4598 on = new class_4597.class_4598();
         Weather.render(cam, on);
-        assertFalse(verts(on).isEmpty());
-        assertTrue(near(verts(on), new class_243(0, 0, 0), 40));
+        assertFalse(Host.vertices(on).isEmpty());
+        assertTrue(near(Host.vertices(on), new class_243(0, 0, 0), 40));
         c.weather = false;
         class_4597.class_4598 off = new class_4597.class_4598();
         Weather.render(cam, off);
-        assertTrue(verts(off).isEmpty());
+        assertTrue(Host.vertices(off).isEmpty());
     }
 
     @Test
@@ -133,14 +126,14 @@ class WorldFxTest {
         class_4597.class_4598 still = new class_4597.class_4598();
         for (int i = 0; i < 6; i++) Fx.tick(mc);
         Steps.render(cam, still);
-        assertTrue(verts(still).isEmpty());
+        assertTrue(Host.vertices(still).isEmpty());
         pl.method_18800(0.25, 0, 0);
         for (int i = 0; i < 6; i++) Fx.tick(mc);
         class_4597.class_4598 vcp = new class_4597.class_4598();
         frames(3, () -> Steps.render(cam, vcp));
-        assertFalse(verts(vcp).isEmpty());
+        assertFalse(Host.vertices(vcp).isEmpty());
         // dust at the feet, 1.53 below the eye
-        assertTrue(near(verts(vcp), new class_243(0, -1.5, 0), 1));
+        assertTrue(near(Host.vertices(vcp), new class_243(0, -1.5, 0), 1));
     }
 
     @Test
@@ -151,10 +144,10 @@ class WorldFxTest {
         class_243 rel = mob.method_5829().method_1005().method_1020(Host.camera(mc));
         class_4597.class_4598 impact = new class_4597.class_4598(), orbit = new class_4597.class_4598();
         frames(3, () -> { Impact.render(cam, impact); Orbit.render(cam, 1f, orbit); });
-        assertFalse(verts(impact).isEmpty());
-        assertFalse(verts(orbit).isEmpty());
-        assertTrue(near(verts(impact), rel, 2.5));
-        assertTrue(near(verts(orbit), rel, 2.5));
+        assertFalse(Host.vertices(impact).isEmpty());
+        assertFalse(Host.vertices(orbit).isEmpty());
+        assertTrue(near(Host.vertices(impact), rel, 2.5));
+        assertTrue(near(Host.vertices(orbit), rel, 2.5));
     }
 
     @Test
@@ -165,13 +158,13 @@ class WorldFxTest {
         Fx.tick(mc);
         class_4597.class_4598 none = new class_4597.class_4598(), vcp = new class_4597.class_4598();
         KillFx.render(cam, none);
-        assertTrue(verts(none).isEmpty());
+        assertTrue(Host.vertices(none).isEmpty());
         mob.health = 20;
         Fx.onAttack(mob);
         mob.health = 0;
         Fx.tick(mc);
         KillFx.render(cam, vcp);
-        assertFalse(verts(vcp).isEmpty());
+        assertFalse(Host.vertices(vcp).isEmpty());
 
         // telekinesis: the dead body is lifted, one push for it and none for the player
         c.killStyle = 3;
@@ -197,13 +190,13 @@ class WorldFxTest {
         mc.field_1765 = new class_3965(new class_243(0.5, 64.5, 3), a, false);
         frames(40, frame);
         class_243 ca = new class_243(0.5, 64.5, 3.5).method_1020(Host.camera(mc));
-        assertTrue(near(verts(last[0]), ca, 1.2));
+        assertTrue(near(Host.vertices(last[0]), ca, 1.2));
         mc.field_1765 = new class_3965(new class_243(3.5, 64.5, 3), b, false);
         frames(40, frame);
-        assertTrue(near(verts(last[0]), new class_243(3.5, 64.5, 3.5).method_1020(Host.camera(mc)), 1.2));
+        assertTrue(near(Host.vertices(last[0]), new class_243(3.5, 64.5, 3.5).method_1020(Host.camera(mc)), 1.2));
         c.blockOutline = false;
         frame.run();
-        assertTrue(verts(last[0]).isEmpty());
+        assertTrue(Host.vertices(last[0]).isEmpty());
     }
 
     @Test
@@ -212,8 +205,8 @@ class WorldFxTest {
         mc.field_1690.method_31043(class_5498.field_26665); // third person: the aura's own view
         class_4597.class_4598 aura = new class_4597.class_4598();
         frames(3, () -> Wardrobe.renderAura(cam, 1f, aura));
-        assertTrue(near(verts(aura), new class_243(0, -1.5, 0), 3));
-        assertFalse(verts(aura).isEmpty());
+        assertTrue(near(Host.vertices(aura), new class_243(0, -1.5, 0), 3));
+        assertFalse(Host.vertices(aura).isEmpty());
 
         class_630 root = new class_630();
         for (String n : new String[]{"head", "body", "right_arm", "left_arm"}) root.children.put(n, new class_630());
@@ -225,10 +218,10 @@ class WorldFxTest {
             st.field_53528 = Host.mob(mc).method_5628();
             class_4597.class_4598 mob = new class_4597.class_4598(), own = new class_4597.class_4598();
             f.method_4199(new class_4587(), mob, 0xF000F0, st, 0, 0);
-            assertTrue(verts(mob).isEmpty());
+            assertTrue(Host.vertices(mob).isEmpty());
             st.field_53528 = mc.field_1724.method_5628();
             f.method_4199(new class_4587(), own, 0xF000F0, st, 0, 0);
-            assertFalse(verts(own).isEmpty());
+            assertFalse(Host.vertices(own).isEmpty());
         }
     }
 }

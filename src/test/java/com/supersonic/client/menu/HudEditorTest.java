@@ -12,14 +12,11 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.supersonic.Host;
 import com.supersonic.client.fx.Cfg;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 
-import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 
@@ -27,7 +24,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class HudEditorTest {
-    private static final Path FILE = FabricLoader.getInstance().getConfigDir().resolve("supersonic.json");
     private class_310 mc;
     private VisualsScreen vs;
     private HudEditor ed;
@@ -35,7 +31,7 @@ class HudEditorTest {
 
     @BeforeEach
     void open() throws Exception {
-        Files.deleteIfExists(FILE);
+        Files.deleteIfExists(Host.SETTINGS);
         Cfg.load();
         Host.gl();
         mc = Host.menu();
@@ -46,27 +42,17 @@ class HudEditorTest {
             vs.method_25394(new class_332(vs.field_22789, vs.field_22790), 0, 0, 0f);
             Thread.sleep(50);
         }
-        int px = field("px"), py = field("py"), pw = field("pw"), ebw = (int) Ui.w("Редактор HUD") + 18;
+        int px = Host.field(vs, "px"), py = Host.field(vs, "py"), pw = Host.field(vs, "pw"), ebw = (int) Ui.w("Редактор HUD") + 18;
         assertTrue(vs.method_25402(px + pw - 14 - ebw / 2.0, py + 19, 0));
         ed = assertInstanceOf(HudEditor.class, mc.field_1755);
         frame();
         frame();
     }
 
-    private int field(String name) throws Exception {
-        var f = VisualsScreen.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.getInt(vs);
-    }
-
     private void frame() { ed.method_25394(new class_332(ed.field_22789, ed.field_22790), 0, 0, 0f); }
 
     private double cx() { return mark.rx + mark.w * mark.rs / 2.0; }
     private double cy() { return mark.ry + mark.h * mark.rs / 2.0; }
-
-    private static JsonObject saved() throws Exception {
-        return JsonParser.parseString(Files.readString(FILE)).getAsJsonObject();
-    }
 
     @Test
     void dragMovesTheSavedPositionAndSnapsToTheEdge() throws Exception {
@@ -76,7 +62,7 @@ class HudEditorTest {
         assertTrue(ed.method_25402(cx(), cy(), 0));
         assertTrue(ed.method_25403(x + gx, 100 + gy, 0, x, 96));
         assertTrue(ed.method_25406(x + gx, 100 + gy, 0));
-        JsonObject p = saved().getAsJsonObject("hudPos").getAsJsonObject("watermark");
+        JsonObject p = Host.settings().getAsJsonObject("hudPos").getAsJsonObject("watermark");
         assertEquals(2, p.get("ax").getAsInt());
         assertEquals(0f, p.get("ox").getAsFloat());
         assertEquals(0, p.get("ay").getAsInt());
@@ -89,7 +75,7 @@ class HudEditorTest {
     void wheelScalesAroundTheCentre() throws Exception {
         double x = cx(), y = cy();
         assertTrue(ed.method_25401(x, y, 0, 1));
-        assertEquals(1.05f, saved().getAsJsonObject("hudPos").getAsJsonObject("watermark").get("s").getAsFloat());
+        assertEquals(1.05f, Host.settings().getAsJsonObject("hudPos").getAsJsonObject("watermark").get("s").getAsFloat());
         frame();
         assertEquals(1.05f, mark.rs);
         assertEquals(x, cx(), 0.5);
@@ -100,7 +86,7 @@ class HudEditorTest {
     void rightClickHides() throws Exception {
         assertTrue(ed.method_25402(cx(), cy(), 1));
         assertFalse(mark.enabled());
-        assertFalse(saved().get("hudWatermark").getAsBoolean());
+        assertFalse(Host.settings().get("hudWatermark").getAsBoolean());
     }
 
     @Test

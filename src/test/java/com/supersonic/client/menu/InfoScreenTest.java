@@ -16,12 +16,6 @@ import net.minecraft.class_332;
 import org.junit.jupiter.api.Test;
 
 class InfoScreenTest {
-    private static int field(InfoScreen s, String name) throws Exception {
-        var f = InfoScreen.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.getInt(s);
-    }
-
     @Test
     void backButtonReturnsToParent() throws Exception {
         Host.gl();
@@ -33,7 +27,8 @@ class InfoScreenTest {
         assertTrue(title.method_25402(link[0] + link[2] / 2.0, link[1] + link[3] / 2.0, 0));
         InfoScreen info = assertInstanceOf(InfoScreen.class, mc.field_1755);
         info.method_25394(new class_332(info.field_22789, info.field_22790), 0, 0, 0f);
-        double bx = field(info, "bx") + field(info, "bw") / 2.0, by = field(info, "by") + 10;
+        int x = Host.field(info, "bx"), w = Host.field(info, "bw"), y = Host.field(info, "by");
+        double bx = x + w / 2.0, by = y + 10;
         assertTrue(info.method_25402(bx, by, 0));
         assertSame(title, mc.field_1755);
     }

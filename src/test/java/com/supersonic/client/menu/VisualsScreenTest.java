@@ -10,18 +10,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.supersonic.Host;
 import com.supersonic.client.fx.Cfg;
 
-import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 
@@ -29,12 +24,11 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class VisualsScreenTest {
-    private static final Path FILE = FabricLoader.getInstance().getConfigDir().resolve("supersonic.json");
     private VisualsScreen vs;
 
     @BeforeEach
     void open() throws Exception {
-        Files.deleteIfExists(FILE);
+        Files.deleteIfExists(Host.SETTINGS);
         Cfg.load();
         Host.gl();
         class_310 mc = Host.menu();
@@ -53,23 +47,11 @@ class VisualsScreenTest {
         }
     }
 
-    private static Object get(Object o, String name) throws Exception {
-        var f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     /** The rows the last frame made clickable, each {label, x, y, w, h}. */
     private List<Object[]> rows() throws Exception {
         List<Object[]> out = new ArrayList<>();
-        for (Object h : (List<?>) get(vs, "hits")) {
-            Object[] r = new Object[5];
-            var rc = h.getClass().getRecordComponents();
-            for (int k = 0; k < 5; k++) {
-                Method m = rc[k].getAccessor();
-                m.setAccessible(true);
-                r[k] = m.invoke(h);
-            }
+        for (Object h : (List<?>) Host.field(vs, "hits")) {
+            Object[] r = Host.components(h);
             var label = r[0].getClass().getSuperclass().getDeclaredField("label");
             label.setAccessible(true);
             r[0] = label.get(r[0]);
@@ -86,17 +68,13 @@ class VisualsScreenTest {
 
     private List<String> labels() throws Exception { return rows().stream().map(r -> (String) r[0]).toList(); }
 
-    private static JsonObject file() throws Exception {
-        return JsonParser.parseString(Files.readString(FILE)).getAsJsonObject();
-    }
-
     @Test
     void toggleRowFlipsItsFieldAndSaves() throws Exception {
         int[] r = row("Цвет удара");
         assertTrue(Cfg.get().hitTint);
         assertTrue(vs.method_25402(r[0] + 20, r[1] + r[3] / 2.0, 0));
         assertFalse(Cfg.get().hitTint);
-        assertFalse(file().get("hitTint").getAsBoolean());
+        assertFalse(Host.settings().get("hitTint").getAsBoolean());
     }
 
     @Test
@@ -107,9 +85,9 @@ class VisualsScreenTest {
         assertTrue(vs.method_25402(track + 26.5, y, 0));
         assertTrue(vs.method_25403(track + 53, y, 0, 26.5, 0));
         assertEquals(50, Cfg.get().hitVolume);
-        assertFalse(Files.exists(FILE));
+        assertFalse(Files.exists(Host.SETTINGS));
         assertTrue(vs.method_25406(track + 53, y, 0));
-        assertEquals(50, file().get("hitVolume").getAsInt());
+        assertEquals(50, Host.settings().get("hitVolume").getAsInt());
     }
 
     @Test
@@ -117,11 +95,11 @@ class VisualsScreenTest {
         for (char ch : "обводка".toCharArray()) assertTrue(vs.method_25400(ch, 0));
         settle();
         assertEquals(List.of("Обводка"), labels());
-        assertFalse(((List<?>) get(vs, "links")).isEmpty());
-        while (!((String) get(vs, "query")).isEmpty()) vs.method_25404(259, 0, 0);
+        assertFalse(((List<?>) Host.field(vs, "links")).isEmpty());
+        while (!((String) Host.field(vs, "query")).isEmpty()) vs.method_25404(259, 0, 0);
         settle();
         assertTrue(labels().contains("Частицы при ударе"));
-        assertTrue(((List<?>) get(vs, "links")).isEmpty());
+        assertTrue(((List<?>) Host.field(vs, "links")).isEmpty());
     }
 
     @Test
@@ -132,6 +110,6 @@ class VisualsScreenTest {
         assertFalse(Cfg.get().hat);
         assertTrue(vs.method_25402(r[0] + r[2] - 20, r[1] + r[3] / 2.0, 0));
         assertFalse(Cfg.get().hat);
-        assertFalse(Files.exists(FILE));
+        assertFalse(Files.exists(Host.SETTINGS));
     }
 }
