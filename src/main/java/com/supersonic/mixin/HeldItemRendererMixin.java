@@ -3,7 +3,8 @@
  * adds sway and the configured offset and rotation right after the first matrix push. renderItem
  * applies inspect, the optional arm and scaling, but only for the local player's first-person
  * items. The recorded stack decides the effective swing mode, which replaces vanilla's swing
- * offset, damps the swing translation and can stop the cooldown dip.
+ * offset and damps the swing translation; the main hand's stack decides whether the cooldown dip
+ * stops.
  */
 package com.supersonic.mixin;
 
@@ -46,12 +47,11 @@ public abstract class HeldItemRendererMixin {
     private static class_1799 supersonic$cur = class_1799.field_8037;
 
     /** Effective swing for the held stack: sword mode is vanilla for everything else. */
-    private static int supersonic$mode() {
+    private static int supersonic$mode(class_1799 st) {
         Cfg c = Cfg.get();
         // With swingFor set to 1, stacks without either tag get mode 0, so only tagged items use
         // the custom swing.
         if (c.swingFor == 1) {
-            var st = supersonic$cur;
             boolean sword = st.method_31573(class_3489.field_42611) || st.method_31573(class_3489.field_42612);
             if (!sword) return 0;
         }
@@ -119,7 +119,7 @@ public abstract class HeldItemRendererMixin {
     // Custom attack swings for modes above 1; modes 0 and 1 keep vanilla's. Mirrored for the off hand.
     @Inject(method = "applySwingOffset", at = @At("HEAD"), cancellable = true)
     private void supersonic$swing(class_4587 m, class_1306 arm, float p, CallbackInfo ci) {
-        int mode = supersonic$mode();
+        int mode = supersonic$mode(supersonic$cur);
         // Modes 0 and 1 return before cancelling, so vanilla's offset runs; from here on the
         // vanilla offset is always cancelled.
         if (mode <= 1) return;
@@ -177,7 +177,7 @@ public abstract class HeldItemRendererMixin {
     @Redirect(method = "swingArm", at = @At(value = "INVOKE", target =
             "Lnet/minecraft/client/util/math/MatrixStack;translate(FFF)V"))
     private void supersonic$noJerk(class_4587 m, float x, float y, float z) {
-        int md = supersonic$mode();
+        int md = supersonic$mode(supersonic$cur);
         // Every translate in swingArm is scaled: mode 2 keeps a quarter, modes 5 and 7 keep 0.4,
         // and the rest are unchanged, so an x of 0.4 under mode 2 becomes 0.1.
         float k = md == 2 ? 0.25f : (md == 5 || md == 7) ? 0.4f : 1f;
@@ -188,9 +188,9 @@ public abstract class HeldItemRendererMixin {
     @Redirect(method = "updateHeldItems", at = @At(value = "INVOKE", target =
             "Lnet/minecraft/client/network/ClientPlayerEntity;getAttackCooldownProgress(F)F"))
     private float supersonic$noDip(class_746 player, float baseTime) {
-        // Any non-zero mode, including 1, reports a full cooldown. Mode reads the stack recorded
-        // by the last renderFirstPersonItem, not the stack being updated.
-        if (supersonic$mode() != 0) return 1.0f;
+        // Any non-zero mode, including 1, reports a full cooldown. Mode reads the main hand's
+        // stack, the one whose swing the custom mode replaces.
+        if (supersonic$mode(player.method_6047()) != 0) return 1.0f;
         return player.method_7261(baseTime);
     }
 }

@@ -4,7 +4,6 @@ package net.minecraft;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 public class class_1799 {
     public static final class_1799 field_8037 = new class_1799(null, 0); // the empty stack
@@ -49,12 +48,10 @@ public class class_1799 {
         return c;
     }
 
-    /** Same item, count, damage and components (two empty stacks are equal). */
+    /** Same item, whatever the count, damage and components (two empty stacks are equal). */
     public static boolean method_7984(class_1799 a, class_1799 b) {
-        if (a == b) return true;
         if (a.method_7960() || b.method_7960()) return a.method_7960() && b.method_7960();
-        return a.item == b.item && a.count == b.count && a.damage == b.damage && a.maxDamage == b.maxDamage
-                && Objects.equals(a.components, b.components);
+        return a.item == b.item;
     }
 
     @Override public String toString() { return method_7960() ? "empty stack" : count + " " + item; }

@@ -54,7 +54,7 @@ public final class Atmosphere {
     /** Tints the fog color towards the hue, keeping its luminance. */
     public static void tint(Vector4f v) {
         Cfg c = Cfg.get();
-        if (!c.atmosphere) return;
+        if (!active()) return;
         if (c.atmoHue != 1) {
             // At fogTint 100 the blend factor is 0.8, so at least 20% of the original fog colour
             // always remains.

@@ -4,7 +4,9 @@
  * eight per-frame effects fill the world's buffers without drawing them; weather around the camera
  * only when on; footsteps after the player walks; a hit filling Impact and Orbit, drawn
  * camera-relative; a marked entity's death starting the kill effect and the lift's one push; the
- * outline following the targeted block; the aura, halo and wings only for the local player.
+ * outline following the targeted block; the aura, halo and wings only for the local player. The
+ * hand and fog hooks: the swords-only swing keeps a sword in the main hand from dipping after a
+ * hit, whichever hand was drawn last; the atmosphere tint leaves the fog colour under blindness.
  */
 package com.supersonic.client.fx;
 
@@ -13,12 +15,21 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.supersonic.Host;
+import com.supersonic.mixin.HeldItemRendererMixin;
+
+import java.lang.reflect.Method;
 
 import java.util.List;
 
 import net.minecraft.class_1007;
 import net.minecraft.class_10055;
+import net.minecraft.class_1268;
+import net.minecraft.class_1293;
+import net.minecraft.class_1294;
 import net.minecraft.class_1296;
+import net.minecraft.class_1306;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
@@ -27,6 +38,7 @@ import net.minecraft.class_2680;
 import net.minecraft.class_286;
 import net.minecraft.class_287;
 import net.minecraft.class_310;
+import net.minecraft.class_3489;
 import net.minecraft.class_3887;
 import net.minecraft.class_3965;
 import net.minecraft.class_4184;
@@ -36,9 +48,13 @@ import net.minecraft.class_5294;
 import net.minecraft.class_5498;
 import net.minecraft.class_591;
 import net.minecraft.class_630;
+import net.minecraft.class_742;
+import net.minecraft.class_746;
 
+import org.joml.Vector4f;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 class WorldFxTest {
     private class_310 mc;
@@ -223,5 +239,47 @@ class WorldFxTest {
             f.method_4199(new class_4587(), own, 0xF000F0, st, 0, 0);
             assertFalse(Host.vertices(own).isEmpty());
         }
+    }
+
+    @Test
+    void swordsOnlySwingKeepsTheMainHandSwordFromDipping() throws ReflectiveOperationException {
+        c.swing = 3;
+        c.swingFor = 1;
+        class_1792 sword = new class_1792("diamond_sword");
+        class_3489.field_42611.values.add(sword);
+        class_746 pl = mc.field_1724;
+        pl.inventory.field_7545 = 0;
+        pl.inventory.main.set(0, new class_1799(sword));
+        pl.ticksSinceAttack = 0;
+        HeldItemRendererMixin r = new HeldItemRendererMixin() {};
+        Method remember = HeldItemRendererMixin.class.getDeclaredMethod("supersonic$remember", class_742.class,
+                float.class, float.class, class_1268.class, float.class, class_1799.class, float.class,
+                class_4587.class, class_4597.class, int.class, CallbackInfo.class);
+        Method swing = HeldItemRendererMixin.class.getDeclaredMethod("supersonic$swing", class_4587.class,
+                class_1306.class, float.class, CallbackInfo.class);
+        Method noDip = HeldItemRendererMixin.class.getDeclaredMethod("supersonic$noDip", class_746.class, float.class);
+        remember.setAccessible(true); swing.setAccessible(true); noDip.setAccessible(true);
+        // A frame: the main hand's sword swings its own way, the empty off hand keeps vanilla's.
+        CallbackInfo[] ci = {new CallbackInfo("applySwingOffset", true), new CallbackInfo("applySwingOffset", true)};
+        class_1268[] hands = {class_1268.field_5808, class_1268.field_5810};
+        class_1799[] stacks = {pl.method_6047(), class_1799.field_8037};
+        for (int k = 0; k < 2; k++) {
+            remember.invoke(r, pl, 0f, 0f, hands[k], 0.3f, stacks[k], 0f, new class_4587(), new class_4597.class_4598(),
+                    0xF000F0, new CallbackInfo("renderFirstPersonItem", true));
+            swing.invoke(r, new class_4587(), class_1306.field_6183, 0.3f, ci[k]);
+        }
+        assertTrue(ci[0].isCancelled());
+        assertFalse(ci[1].isCancelled());
+        // The next tick, right after the hit: no dip for the sword.
+        assertEquals(1.0f, (float) noDip.invoke(r, pl, 0.5f));
+    }
+
+    @Test
+    void atmosphereLeavesTheFogColourUnderBlindness() {
+        c.atmosphere = true;
+        mc.field_1724.effects.put(class_1294.field_5919, new class_1293(class_1294.field_5919, 200, 0));
+        Vector4f fog = new Vector4f(0.62f, 0.75f, 0.95f, 1f);
+        Atmosphere.tint(fog);
+        assertEquals(new Vector4f(0.62f, 0.75f, 0.95f, 1f), fog);
     }
 }

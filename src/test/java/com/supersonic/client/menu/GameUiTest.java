@@ -4,7 +4,7 @@
  * player's values, the sidebar (sorted, hidden holders dropped, numbers dropped under uiScoreNums
  * only where no format asks for them), the tab list with the game's entries, names and a footer but
  * no header, and a notified toast that shows in the overlay, counts a repeat, and leaves after its
- * time.
+ * time; a worn item about to break is warned of once, not again for each further point of damage.
  */
 package com.supersonic.client.menu;
 
@@ -17,6 +17,7 @@ import com.supersonic.client.fx.Cfg;
 
 import java.util.List;
 
+import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2561;
@@ -160,5 +161,26 @@ class GameUiTest {
         }
         assertTrue(lastShown > 50 && lastShown < 56, "last shown at frame " + lastShown);
         assertEquals(0, g.ops.size());
+    }
+
+    @Test
+    void durabilityWarnsOncePerWornItem() {
+        Host.gl();
+        class_310 mc = Host.world();
+        class_1792 sword = new class_1792("diamond_sword");
+        sword.maxDamage = 100;
+        class_1799 st = new class_1799(sword);
+        st.damage = 91;   // 9 left, under 10 %: warned
+        mc.field_1724.inventory.field_7545 = 0;
+        mc.field_1724.inventory.main.set(0, st);
+        class_332 g = null;
+        for (int hit = 0; hit < 2; hit++, st.damage++) {
+            // The watcher runs on every tenth overlay frame; its toast is queued on the client.
+            for (int k = 0; k < 10; k++) GameUi.overlay(new class_332(400, 300), mc);
+            mc.runTasks();
+            g = new class_332(400, 300);
+            GameUi.overlay(g, mc);
+        }
+        assertEquals(1, items(g).size());
     }
 }
