@@ -167,7 +167,7 @@ public final class Fx {
         boolean shift = class_3675.method_15987(win, 344);
         // The screen opens only on the press edge, when Shift is down now but shiftWas is false,
         // with no screen open and a player present. Holding the key down after closing the screen
-        // therefore does not reopen it.
+        // therefore does not reopen it; VisualsScreen sets shiftWas when right Shift closes it.
         if (shift && !shiftWas && mc.field_1755 == null && mc.field_1724 != null) {
             mc.method_1507(new VisualsScreen(null));
         }
@@ -304,7 +304,7 @@ public final class Fx {
         }
     }
 
-    private static boolean shiftWas;
+    public static boolean shiftWas;
     /**
      * Starts as true, so the very first tick can never count as a landing.
      */

@@ -190,4 +190,8 @@ public final class Pix {
   public static void hover() {
     UiSound.hover();
   }
+
+  public static void open() {
+    UiSound.open();
+  }
 }

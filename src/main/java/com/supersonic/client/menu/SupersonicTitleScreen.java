@@ -9,6 +9,7 @@
  */
 package com.supersonic.client.menu;
 
+import com.supersonic.client.Premium;
 import com.supersonic.client.fx.Cfg;
 import com.supersonic.client.fx.Fx;
 
@@ -237,8 +238,9 @@ public class SupersonicTitleScreen extends class_437 {
         String tn = Fx.THEMES[c.theme];
         int tw = (int) Math.ceil(Ui.w(tn)), w2 = 21 + tw + 9, x2 = x - 6 - w2;
         // The theme pill sits 6 left of the name pill. A click cycles the theme index modulo
-        // THEMES.length and saves the config.
-        boolean hov = hit(x2, y, w2, 17, mx, my, () -> { c.theme = (c.theme + 1) % Fx.THEMES.length; Cfg.save(); });
+        // THEMES.length with Plus, or Cfg.FREE_THEMES without it, and saves the config.
+        boolean hov = hit(x2, y, w2, 17, mx, my, () -> {
+            c.theme = (c.theme + 1) % (Premium.ok() ? Fx.THEMES.length : Cfg.FREE_THEMES); Cfg.save(); });
         Ui.glass(g, x2, y, w2, 17, 8.5, hov);
         Ui.glow(g, x2 + 11.5, y + 8.5, 9, 9, Ui.withA(Fx.themeA(), 0.5));
         Ui.rect(g, x2 + 8, y + 5, 7, 7, 3.5, 0xFF000000 | Fx.themeA());

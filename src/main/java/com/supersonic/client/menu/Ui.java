@@ -8,6 +8,8 @@
  */
 package com.supersonic.client.menu;
 
+import com.supersonic.client.fx.Cfg;
+
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -462,8 +464,9 @@ public final class Ui {
         return mx >= x && mx < x + w && my >= y && my < y + h;
     }
 
-    /** Cubic ease-out for open/close reveals. */
+    /** Cubic ease-out for open/close reveals; with Cfg.menuAnim off, the end state at once. */
     public static double ease(double p) {
+        if (!Cfg.get().menuAnim) return 1;
         // Input is clamped first, so progress outside 0..1 still gives 0 or 1. E.g. p 0.5 returns
         // 1 - 0.125 = 0.875.
         p = Math.max(0, Math.min(1, p));

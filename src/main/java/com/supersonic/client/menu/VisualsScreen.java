@@ -637,6 +637,8 @@ public class VisualsScreen extends class_437 {
         // Only this title text is passed up; the panel draws its own heading.
         super(class_2561.method_43470("SUPERSONIC"));
         this.parent = parent;
+        // Each opening makes a new screen, so the chime plays once per opening.
+        Pix.open();
     }
 
     @Override
@@ -1786,7 +1788,8 @@ public class VisualsScreen extends class_437 {
                 return true;
             }
         }
-        if (key == GLFW.GLFW_KEY_RIGHT_SHIFT) { method_25419(); return true; }
+        // The press that closes the screen counts as held, so the next tick does not reopen it.
+        if (key == GLFW.GLFW_KEY_RIGHT_SHIFT) { Fx.shiftWas = true; method_25419(); return true; }
         if (key == GLFW.GLFW_KEY_TAB) {
             // Shift+Tab adds CATS.length - 1 instead of subtracting 1, so the modulo never goes
             // negative.

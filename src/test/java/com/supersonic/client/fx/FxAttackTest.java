@@ -34,10 +34,10 @@ import net.minecraft.class_4597;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class FxAttackTest {
+public class FxAttackTest {
     /** A sound card for the test: every clip opened on it hands over its PCM bytes. */
     public static final class Card extends MixerProvider {
-        static final BlockingQueue<byte[]> CLIPS = new LinkedBlockingQueue<>();
+        public static final BlockingQueue<byte[]> CLIPS = new LinkedBlockingQueue<>();
         private static final Mixer.Info INFO = new Mixer.Info("test card", "supersonic", "", "1") {};
 
         @Override public Mixer.Info[] getMixerInfo() { return new Mixer.Info[]{INFO}; }

@@ -2,16 +2,22 @@
  * The settings screen, opened from the title screen with its V key: a toggle row flips its Cfg
  * field and the settings file holds the new value, a slider row saves only on release, search finds
  * a row by a word of its label and an empty search shows the tabs again, and a Plus-only row stays
- * locked in the free tier, a click on it changing nothing.
+ * locked in the free tier, a click on it changing nothing. Each opening plays the chime once; in a
+ * world, right Shift closes the screen and the held key does not reopen it on the next tick; with
+ * the spring animation off, the first frame shows the opened screen.
  */
 package com.supersonic.client.menu;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.supersonic.Host;
 import com.supersonic.client.fx.Cfg;
+import com.supersonic.client.fx.Fx;
+import com.supersonic.client.fx.FxAttackTest;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -19,6 +25,7 @@ import java.util.List;
 
 import net.minecraft.class_310;
 import net.minecraft.class_332;
+import net.minecraft.class_3675;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -111,5 +118,47 @@ class VisualsScreenTest {
         assertTrue(vs.method_25402(r[0] + r[2] - 20, r[1] + r[3] / 2.0, 0));
         assertFalse(Cfg.get().hat);
         assertFalse(Files.exists(Host.SETTINGS));
+    }
+
+    @Test
+    void eachOpeningPlaysTheChimeOnce() throws Exception {
+        System.setProperty("javax.sound.sampled.Clip", FxAttackTest.Card.class.getName());
+        assertTrue(vs.method_25404(256, 0, 0));   // Esc: back to the title screen
+        Thread.sleep(300);
+        FxAttackTest.Card.CLIPS.clear();
+        class_310.method_1551().field_1755.method_25404(86, 0, 0);
+        Thread.sleep(500);
+        // The chime is the one UI sound longer than 0.2 s (16-bit mono at 44.1 kHz); clicks are shorter.
+        assertEquals(1, FxAttackTest.Card.CLIPS.stream().filter(pcm -> pcm.length > 0.2 * 44100 * 2).count());
+    }
+
+    @Test
+    void rightShiftClosesTheScreenInAWorldAndTheHeldKeyDoesNotReopenIt() {
+        class_310 mc = Host.world();
+        try {
+            class_3675.pressed.add(344);
+            Fx.tick(mc);
+            assertInstanceOf(VisualsScreen.class, mc.field_1755);
+            class_3675.pressed.remove(344);
+            Fx.tick(mc);
+            class_3675.pressed.add(344);
+            assertTrue(mc.field_1755.method_25404(344, 0, 0));
+            assertNull(mc.field_1755);
+            Fx.tick(mc);
+            assertNull(mc.field_1755);
+        } finally {
+            class_3675.pressed.remove(344);
+        }
+    }
+
+    @Test
+    void menuAnimOffShowsTheOpenedScreenAtOnce() {
+        Cfg.get().menuAnim = false;
+        class_310 mc = Host.world();
+        mc.method_1507(new VisualsScreen(null));
+        class_332 g = new class_332(mc.field_1755.field_22789, mc.field_1755.field_22790);
+        mc.field_1755.method_25394(g, 0, 0, 0f);
+        // The first frame already dims the world fully (alpha 112) instead of fading in from 0.
+        assertEquals(112 << 24, ((class_332.Fill) g.ops.get(0)).color());
     }
 }
