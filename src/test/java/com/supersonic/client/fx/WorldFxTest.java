@@ -18,7 +18,6 @@ import com.supersonic.Host;
 import com.supersonic.mixin.HeldItemRendererMixin;
 
 import java.lang.reflect.Method;
-
 import java.util.List;
 
 import net.minecraft.class_1007;
