@@ -164,7 +164,7 @@ public final class Ambience {
         float nextBird = 2f;
         float nextBell = 3f;
 
-        float crick = 0f;
+        double crick = 0;
 
         List<Bird> birds = new ArrayList<>();
         List<Bell> bells = new ArrayList<>();
@@ -309,11 +309,11 @@ public final class Ambience {
 
                     // Cicadas: a 4.6 kHz tone gated by a 33 Hz tremolo in short bursts.
                     if (crickAmt > 0.01f) {
-                        crick += 1f / RATE;
+                        crick += 1.0 / RATE;
                         // Over each 0.55 s cycle only the first 0.12 s is gated on. The 33 Hz
                         // rectified sine gives about four pulses (0.12 × 33 ≈ 4), and the left
                         // channel gets 80 % of the right.
-                        float cyc = crick % 0.55f;
+                        float cyc = (float) (crick % 0.55);
                         float pulses = cyc < 0.12f
                                 ? (float) Math.max(0, Math.sin(cyc * 2 * Math.PI * 33)) : 0f;
                         float cs = (float) Math.sin(crick * 2 * Math.PI * 4600) * pulses * 0.018f * crickAmt;

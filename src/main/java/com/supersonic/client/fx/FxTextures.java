@@ -312,7 +312,7 @@ public final class FxTextures {
 			}
 		}
 		var tex = new class_1043(img);
-		tex.method_4527(true, false); // linear filtering for smooth gradients
+		tex.method_4527(true, true); // linear filtering for smooth gradients, across the mip levels
 		// Registration comes before mip, which works on this same texture object.
 		class_310.method_1551().method_1531().method_4616(id, tex);
 		mip(tex, n); // mipmaps keep the particles smooth at a distance

@@ -5,8 +5,9 @@
  * exists yet. The worker alternates between two int buffers, fills one through paint, shade, stars
  * and the noise helpers, then publishes it through the volatile ready field. The render thread
  * copies a buffer into the texture only when the ready reference differs from the one already
- * shown. The worker idles once draw has not run for two seconds, and every painted pixel has the
- * style's fog colour subtracted from it.
+ * shown, holding the buffer's lock as the worker does while painting it. The worker idles once
+ * draw has not run for two seconds, and every painted pixel has the style's fog colour subtracted
+ * from it.
  */
 package com.supersonic.client.fx;
 
@@ -79,8 +80,8 @@ public final class Sky {
     private static class_1921 layer;
 
     /**
-     * ready is the only handoff between the threads; shown is read and written on the render
-     * thread alone.
+     * ready is the handoff between the threads, and each buffer is locked while it is painted or
+     * copied; shown is read and written on the render thread alone.
      */
     private static volatile int[] ready;     // finished frame, published by the worker
     private static int[] shown;              // frame currently on the GPU
@@ -125,9 +126,11 @@ public final class Sky {
             shown = buf;
             class_1011 img = tex.method_4525();
             if (img == null) return;
-            for (int y = 0; y < H; y++)
-                for (int x = 0; x < W; x++)
-                    img.method_61941(x, y, buf[y * W + x]);
+            synchronized (buf) {
+                for (int y = 0; y < H; y++)
+                    for (int x = 0; x < W; x++)
+                        img.method_61941(x, y, buf[y * W + x]);
+            }
             tex.method_4524();
         }
         // Built lazily, after TEX has been registered above.
@@ -214,7 +217,7 @@ public final class Sky {
                 // animation jump.
                 t += Math.min(dt, 0.2) * speed;
                 int[] b = bufs[k]; k ^= 1;
-                paint(b, style, (float) t);
+                synchronized (b) { paint(b, style, (float) t); }
                 // Published only after paint has filled the whole array.
                 ready = b;
                 long spent = (System.nanoTime() - now) / 1_000_000L;

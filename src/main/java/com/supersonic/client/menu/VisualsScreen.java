@@ -1395,11 +1395,14 @@ public class VisualsScreen extends class_437 {
             int s = SmoothFont.scale();
             class_4587 m = ctx.method_51448();
             m.method_22903();
-            m.method_22905(1f / s, 1f / s, 1f);
-            // Drawn at s times the coordinates because the matrix above was scaled by 1/s.
-            class_7532.method_44445(ctx, skin.comp_1626(), hx * s, hy * s, hs * s, true, false,
-                    Ui.withA(0xffffff, Math.max(0, Ui.alpha)));
-            m.method_22909();
+            try {
+                m.method_22905(1f / s, 1f / s, 1f);
+                // Drawn at s times the coordinates because the matrix above was scaled by 1/s.
+                class_7532.method_44445(ctx, skin.comp_1626(), hx * s, hy * s, hs * s, true, false,
+                        Ui.withA(0xffffff, Math.max(0, Ui.alpha)));
+            } finally {
+                m.method_22909();
+            }
         } catch (Exception ex) {
             Ui.rect(ctx, hx, hy, hs, hs, 4, OFF);
         }

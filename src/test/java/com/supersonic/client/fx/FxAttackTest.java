@@ -17,10 +17,13 @@ import java.lang.reflect.Proxy;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.Line;
 import javax.sound.sampled.Mixer;
+import javax.sound.sampled.SourceDataLine;
 import javax.sound.sampled.spi.MixerProvider;
 
 import net.minecraft.class_1297;
@@ -35,9 +38,10 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 public class FxAttackTest {
-    /** A sound card for the test: every clip opened on it hands over its PCM bytes. */
+    /** A sound card for the test: every clip opened on it hands over its PCM bytes, and a source line each block written. */
     public static final class Card extends MixerProvider {
         public static final BlockingQueue<byte[]> CLIPS = new LinkedBlockingQueue<>();
+        public static volatile Consumer<byte[]> written = b -> {};
         private static final Mixer.Info INFO = new Mixer.Info("test card", "supersonic", "", "1") {};
 
         @Override public Mixer.Info[] getMixerInfo() { return new Mixer.Info[]{INFO}; }
@@ -47,11 +51,16 @@ public class FxAttackTest {
                 if (m.equals("open") && a.length == 4) CLIPS.add(((byte[]) a[1]).clone());
                 return null;
             });
+            SourceDataLine line = proxy(SourceDataLine.class, (m, a) -> {
+                if (!m.equals("write")) return null;
+                written.accept((byte[]) a[0]);
+                return a[2]; // all of it written
+            });
             return proxy(Mixer.class, (m, a) -> switch (m) {
                 case "getMixerInfo" -> INFO;
                 case "isLineSupported" -> true;
                 case "getMaxLines" -> AudioSystem.NOT_SPECIFIED;
-                case "getLine" -> clip;
+                case "getLine" -> ((Line.Info) a[0]).getLineClass() == SourceDataLine.class ? line : clip;
                 default -> null;
             });
         }

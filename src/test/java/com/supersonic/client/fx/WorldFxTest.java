@@ -7,6 +7,8 @@
  * outline following the targeted block; the aura, halo and wings only for the local player. The
  * hand and fog hooks: the swords-only swing keeps a sword in the main hand from dipping after a
  * hit, whichever hand was drawn last; the atmosphere tint leaves the fog colour under blindness.
+ * The orbit's textures filter across their mip levels; the season's ambience still sings its
+ * cicadas after minutes of night.
  */
 package com.supersonic.client.fx;
 
@@ -19,6 +21,8 @@ import com.supersonic.mixin.HeldItemRendererMixin;
 
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import net.minecraft.class_1007;
 import net.minecraft.class_10055;
@@ -163,6 +167,7 @@ class WorldFxTest {
         assertFalse(Host.vertices(orbit).isEmpty());
         assertTrue(near(Host.vertices(impact), rel, 2.5));
         assertTrue(near(Host.vertices(orbit), rel, 2.5));
+        assertTrue(mc.textures.textures.get(FxTextures.ORB).mipmap); // sampled through its mip chain
     }
 
     @Test
@@ -280,5 +285,39 @@ class WorldFxTest {
         Vector4f fog = new Vector4f(0.62f, 0.75f, 0.95f, 1f);
         Atmosphere.tint(fog);
         assertEquals(new Vector4f(0.62f, 0.75f, 0.95f, 1f), fog);
+    }
+
+    @Test
+    void cicadasStillSingAfterMinutesOfNight() throws InterruptedException {
+        System.setProperty("javax.sound.sampled.SourceDataLine", FxAttackTest.Card.class.getName());
+        c.season = c.seasonSounds = true;
+        c.seasonType = 2; // spring: cicadas at night
+        mc.field_1687.starBrightness = 1f;
+        // The left channel over two 0.55 s chirp cycles from 540 s, past 512 s, where a float
+        // clock stops: its energy e, and s for the Goertzel power at the cicadas' 4.6 kHz.
+        long from = 540L * 44100, to = from + 48510, frame[] = {0};
+        double k = 2 * Math.cos(2 * Math.PI * 4600 / 44100), s[] = new double[2], e[] = {0};
+        CountDownLatch done = new CountDownLatch(1);
+        FxAttackTest.Card.written = b -> {
+            for (int i = 0; i < b.length && frame[0] < to; i += 4, frame[0]++) {
+                if (frame[0] < from) continue;
+                double x = (short) ((b[i] & 0xff) | (b[i + 1] << 8)), v = x + k * s[0] - s[1];
+                s[1] = s[0];
+                s[0] = v;
+                e[0] += x * x;
+            }
+            if (frame[0] >= to) done.countDown();
+        };
+        try {
+            Ambience.tick(mc);
+            assertTrue(done.await(120, TimeUnit.SECONDS), () -> frame[0] + " frames");
+        } finally {
+            System.clearProperty("javax.sound.sampled.SourceDataLine");
+            FxAttackTest.Card.written = b -> { throw new IllegalStateException("the test is over"); };
+        }
+        // The bin's share of the window's energy: about 1e-4 with the chirps in it (the wind
+        // carries the most), under 1e-7 without them.
+        double share = (s[0] * s[0] + s[1] * s[1] - k * s[0] * s[1]) / (48510 * e[0]);
+        assertTrue(share > 1e-5, "share " + share);
     }
 }
