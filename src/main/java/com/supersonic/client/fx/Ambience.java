@@ -236,10 +236,10 @@ public final class Ambience {
                 float lowFc = 110f + gust * 260f;
                 float whFc = 380f + gust * 720f + (float) Math.sin(t * 0.37) * 90f;
                 float muff = 500f + 9000f * op * op;
-                // The one-pole coefficient comes from the cutoff. Open sky gives 9500 Hz and mc ≈
-                // 0.74, while fully enclosed gives 500 Hz and mc ≈ 0.069, so only the low end
+                // The one-pole coefficient comes from the cutoff. Open sky gives 9500 Hz and muffK ≈
+                // 0.74, while fully enclosed gives 500 Hz and muffK ≈ 0.069, so only the low end
                 // passes. The output level also drops to 22 % at op 0.
-                float mc = (float) (1 - Math.exp(-2 * Math.PI * muff / RATE));
+                float muffK = (float) (1 - Math.exp(-2 * Math.PI * muff / RATE));
                 float level = g * (0.22f + 0.78f * op);
 
                 // Events.
@@ -384,8 +384,8 @@ public final class Ambience {
                     }
 
                     // Tone muffling when the player is shut off from the sky.
-                    outL += (L - outL) * mc;
-                    outR += (Rr - outR) * mc;
+                    outL += (L - outL) * muffK;
+                    outR += (Rr - outR) * muffK;
 
                     float oL = outL * level * 1.6f, oR = outR * level * 1.6f;
                     // x/(1+|x|) keeps the magnitude below 1, so the ×32000 sample stays inside the
@@ -409,7 +409,7 @@ public final class Ambience {
                 if (line != null) {
                     try {
                         line.close();
-                    } catch (Throwable ignored2) {
+                    } catch (Throwable ignored) {
                     }
                     line = null;
                 }

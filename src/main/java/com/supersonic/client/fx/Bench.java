@@ -37,7 +37,7 @@ public final class Bench {
     private static final Logger LOG = LoggerFactory.getLogger("SUPERSONIC");
 
     /** Скорость в блоках за тик. Задаётся из командной строки, как -Dsupersonic.fly=35. */
-    private static final String P = System.getProperty("supersonic.fly");
+    private static final String FLY_SPEED = System.getProperty("supersonic.fly");
 
     /**
      * Ensures startWorld is attempted only once; it stays true even if startWorld fails, so a
@@ -67,12 +67,12 @@ public final class Bench {
     private static double totMax;
     private static long totStart;
 
-    public static boolean on() { return P != null; }
+    public static boolean on() { return FLY_SPEED != null; }
 
     /** Вызывать каждый тик. Сам заходит в тестовый мир, настраивает и ведёт полёт. */
     public static void tick(class_310 mc) {
         // Once done is set, both tick and frame return at once for the rest of the session.
-        if (P == null || done) return;
+        if (FLY_SPEED == null || done) return;
 
         if (mc.field_1687 == null) {
             // Only a SupersonicTitleScreen starts the run, so other screens shown while field_1687
@@ -107,8 +107,8 @@ public final class Bench {
         }
 
         if (setup && t >= 100) {
-            // P must parse as a double, e.g. "35" gives 35.0; it is parsed again on every tick.
-            double spd = Double.parseDouble(P);
+            // FLY_SPEED must parse as a double, e.g. "35" gives 35.0; it is parsed again on every tick.
+            double spd = Double.parseDouble(FLY_SPEED);
 
             mc.field_1690.method_61970().method_41748(class_9927.field_52743);
             long win = mc.method_22683().method_4490();
@@ -149,7 +149,7 @@ public final class Bench {
     public static void frame() {
         // Frames are counted only between tick 100 and the end of the run, matching the window in
         // which tick moves the player.
-        if (P == null || !setup || t < 100 || done) return;
+        if (FLY_SPEED == null || !setup || t < 100 || done) return;
         long now = System.nanoTime();
         // The first counted frame only stores its time, because there is no earlier frame to
         // measure against.

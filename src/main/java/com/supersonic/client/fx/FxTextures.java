@@ -266,11 +266,11 @@ public final class FxTextures {
 		// 0.7071 is 1/√2, so u and v are x,y turned 45 degrees; (0.5,0.5) maps to u≈0.707, v=0, on
 		// a diagonal ray.
 		double u = (x + y) * d, v = (x - y) * d;        // 45 degree basis
-		double v6 = Math.max(ray(x, y, 0.98), ray(y, x, 0.98));
+		double axial = Math.max(ray(x, y, 0.98), ray(y, x, 0.98));
 		double diag = 0.42 * Math.max(ray(u, v, 0.5), ray(v, u, 0.5));
 		double core = Math.exp(-r * r * 40.0) + 0.30 * Math.exp(-r * r * 8.0);
 		// Rays and core are summed, not maxed, so the centre exceeds 1 and the clamp flattens it.
-		double body = (v6 + diag + core) * (1.0 - smooth(0.90, 1.0, r));
+		double body = (axial + diag + core) * (1.0 - smooth(0.90, 1.0, r));
 		return Math.min(1.0, body);
 	}
 

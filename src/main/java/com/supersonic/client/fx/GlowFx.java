@@ -188,13 +188,13 @@ public final class GlowFx {
      * Adds a ring at the point; with dbl a second one starts 0.16 s later at the same spot.
      */
     public static void ring(double x, double y, double z, boolean dbl) {
-        add(x, y, z, 0f);
+        addRing(x, y, z, 0f);
         if (dbl) {
-            add(x, y, z, 0.16f);
+            addRing(x, y, z, 0.16f);
         }
     }
 
-    private static void add(double x, double y, double z, float delay) {
+    private static void addRing(double x, double y, double z, float delay) {
         Ring r = new Ring();
         r.x = x;
         r.y = y;
@@ -704,9 +704,9 @@ public final class GlowFx {
             return;
         }
         class_4588 vc = vcp.getBuffer(FxTextures.glow(line ? FxTextures.BEAM : FxTextures.WHITE));
-        // first is true when method_31044 returns field_26664, and trailCol then fades points near
+        // firstPerson is true when method_31044 returns field_26664, and trailCol then fades points near
         // the player.
-        boolean first = mc.field_1690.method_31044() == class_5498.field_26664;
+        boolean firstPerson = mc.field_1690.method_31044() == class_5498.field_26664;
         class_243 me = pl.method_30950(td);
 
         double[][] pts = TRAIL.toArray(new double[0][]);
@@ -719,8 +719,8 @@ public final class GlowFx {
             if (dx * dx + dz * dz < 1e-6 && Math.abs(b[1] - a[1]) < 1e-4) {
                 continue;
             }
-            int ca = trailCol(a, me, first, line, true), cb = trailCol(b, me, first, line, true);
-            int ca0 = trailCol(a, me, first, line, false), cb0 = trailCol(b, me, first, line, false);
+            int ca = trailCol(a, me, firstPerson, line, true), cb = trailCol(b, me, firstPerson, line, true);
+            int ca0 = trailCol(a, me, firstPerson, line, false), cb0 = trailCol(b, me, firstPerson, line, false);
             float ax = (float) (a[0] - cp.field_1352), ay = (float) (a[1] - cp.field_1351), az = (float) (a[2] - cp.field_1350);
             float bx = (float) (b[0] - cp.field_1352), by = (float) (b[1] - cp.field_1351), bz = (float) (b[2] - cp.field_1350);
             // Both windings are emitted as with rings, top edges using the brighter top colours.
@@ -739,14 +739,14 @@ public final class GlowFx {
      * Brightness falls with point age as (1-k)^1.6; a point 0.275 s old has k 0.5 and f about
      * 0.33. The band style scales the top by 0.55 and the bottom by 0.1925, so it dims downward.
      */
-    private static int trailCol(double[] p, class_243 me, boolean first, boolean line, boolean top) {
+    private static int trailCol(double[] p, class_243 me, boolean firstPerson, boolean line, boolean top) {
         double k = Math.min(1.0, (clock - p[3]) / TRAIL_LIFE);
         double f = Math.pow(1 - k, 1.6);
         if (!line) {
             f *= top ? 0.55 : 0.1925;
         }
         // In first person, hide the part of the trail right under the camera.
-        if (first) {
+        if (firstPerson) {
             double dx = p[0] - me.field_1352, dz = p[2] - me.field_1350;
             double d = Math.sqrt(dx * dx + dz * dz);
             // Points within 0.35 horizontally are hidden, ramping to full brightness at 1.0.

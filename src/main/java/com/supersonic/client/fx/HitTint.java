@@ -24,9 +24,9 @@ public final class HitTint {
     private static final int VANILLA = 0xB2FF0000;
     private static int applied = 0;
     /**
-     * While any is false, the first call always writes, whatever the value of applied.
+     * While attempted is false, the first call always writes, whatever the value of applied.
      */
-    private static boolean any = false;
+    private static boolean attempted = false;
 
     /** Writes the wanted tint into the overlay's hurt rows when it differs from the last one applied. */
     public static void sync(class_310 client) {
@@ -34,7 +34,7 @@ public final class HitTint {
         Cfg cfg = Cfg.get();
         // 0x80 << 24 is ORed onto Fx.themeA() to give alpha 128.
         int want = cfg.hitTint ? (0x80 << 24 | Fx.themeA()) : VANILLA;
-        if (any && want == applied) return;          // already correct — no CPU work
+        if (attempted && want == applied) return;          // already correct — no CPU work
         try {
             class_4608 o = client.field_1773.method_22975();
             class_1043 t = ((OverlayTextureAccessor) o).supersonic$texture();
@@ -46,9 +46,9 @@ public final class HitTint {
                 for (int x = 0; x < 16; x++) img.method_61941(x, y, want);
             t.method_4524();
             applied = want;
-            any = true;
+            attempted = true;
         } catch (Exception ignored) {
-            any = true;   // avoid retrying failures every call
+            attempted = true;   // avoid retrying failures every call
             applied = want;
         }
     }

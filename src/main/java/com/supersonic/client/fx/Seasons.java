@@ -62,8 +62,7 @@ public final class Seasons {
 
         // Снежный покров: без накопления он сразу полный,
         // зимой копится (кроме паузы), в остальное время тает.
-        class_310 mcc = class_310.method_1551();
-        boolean paused = mcc.method_1493();
+        boolean paused = class_310.method_1551().method_1493();
         if (!c.snowBuild) {
             snow = 1f;
         } else if (active() && type() == 0) {

@@ -374,11 +374,11 @@ public final class Sky {
                 float S = 2.4f;
                 float n = fbm(dx * S + t * 0.04f, dy * S * 3f, dz * S, 5);
                 // Clouds fade in above about 1° and out between 45° and 75° elevation.
-                float cl = smooth(0.5f, 0.72f, n) * smooth(1f, 12f, elev) * (1f - smooth(45, 75, elev));
+                float cloud = smooth(0.5f, 0.72f, n) * smooth(1f, 12f, elev) * (1f - smooth(45, 75, elev));
                 Col lit = new Col();
                 lit.set(0xFFC09A);
                 lit.mix(0x8A4A9A, Math.max(0, (elev - 8f) / 40f));
-                c.r += (lit.r - c.r) * cl * 0.8f; c.g += (lit.g - c.g) * cl * 0.8f; c.b += (lit.b - c.b) * cl * 0.8f;
+                c.r += (lit.r - c.r) * cloud * 0.8f; c.g += (lit.g - c.g) * cloud * 0.8f; c.b += (lit.b - c.b) * cloud * 0.8f;
                 // sa is the cosine to a fixed sun direction; power 400 gives a tight disc and
                 // power 18 a wide halo.
                 float sa = dx * 0.96f + dy * 0.08f + dz * 0.26f;

@@ -229,13 +229,11 @@ public final class Steps {
         // Unit horizontal direction of travel.
         double dx = velocity.field_1352 / hs;
         double dz = velocity.field_1350 / hs;
-        double side2 = ((side ? 0.14 : -0.14));
-        double fx = dx;
-        double fz = dz;
+        double sideOffset = side ? 0.14 : -0.14;
         // (-dz, dx) is the horizontal perpendicular, so the print sits 0.14 to the left or right
         // of the path.
-        double px = -fz * side2;
-        double pz = fx * side2;
+        double px = -dz * sideOffset;
+        double pz = dx * sideOffset;
         double x = player.method_23317() + px;
         double y = player.method_23318();
         double z = player.method_23321() + pz;
@@ -252,10 +250,9 @@ public final class Steps {
             if (world.method_8316(current).method_15769()) {
                 current = class_2338.method_49637(x, y, z);
             }
-            var fluids = world.method_8316(current);
             // Fluid top is the block's y plus the fluid height; it replaces the default only when
             // it is above the feet.
-            double top = current.method_10264() + fluids.method_15763(world, current);
+            double top = current.method_10264() + world.method_8316(current).method_15763(world, current);
             if (top > y) {
                 surface = top;
             }

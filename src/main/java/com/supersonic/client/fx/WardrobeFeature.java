@@ -57,11 +57,11 @@ public class WardrobeFeature extends class_3887<class_10055, class_591> {
         if (player == null || state.field_53528 != player.method_5628()) return;
         FxTextures.ensure();
         // Delta time so cape/wing motion doesn't scale with the render frame rate.
-        long _now = System.nanoTime();
+        long now = System.nanoTime();
         // The first frame gets dt 0, and later gaps are capped at 0.05 s so a hitch cannot fling
         // the springs.
-        float dt = lastNs == 0 ? 0f : (float)Math.min(0.05, (_now - lastNs) / 1_000_000_000.0);
-        lastNs = _now;
+        float dt = lastNs == 0 ? 0f : (float)Math.min(0.05, (now - lastNs) / 1_000_000_000.0);
+        lastNs = now;
         if (mc.method_1493()) dt = 0f;                  // paused world freezes cape + wing springs
         // Wraps every hour, so the seconds value fed to the colour and glow sines stays within
         // 0..3600.

@@ -882,10 +882,10 @@ public final class Weather {
             }
 
             // вблизи чуть крупнее
-            float nose = dist < 2.5f ? 1 + (2.5f - dist) / 2.5f * 0.8f : 1;
+            float nearScale = dist < 2.5f ? 1 + (2.5f - dist) / 2.5f * 0.8f : 1;
             // Petals are 0.8 times as wide as they are long; flowers are square.
-            float hw = s.size * (flowerPass ? 1.0f : 0.8f) * cfg.weatherSize / 100f * nose;
-            float hh = s.size * cfg.weatherSize / 100f * nose;
+            float hw = s.size * (flowerPass ? 1.0f : 0.8f) * cfg.weatherSize / 100f * nearScale;
+            float hh = s.size * cfg.weatherSize / 100f * nearScale;
             // The half-axes start along local x and z and are rotated by tilt, so the quad tumbles
             // in 3D instead of facing the camera.
             a.set(hw, 0, 0).rotate(tilt);
@@ -1026,11 +1026,11 @@ public final class Weather {
 
     private static void moteStep(class_638 world, Cfg cfg, class_243 cam, class_1657 player, double dt) {
         // число частиц зависит от стиля и настройки, на скорости — меньше
-        int ms = cfg.wpStyle;
+        int style = cfg.wpStyle;
         // Style weights are 1 for fireflies, soul lights and magic, 4 for dust and pollen, and 2
         // otherwise. Example: wpAmount 50 for dust gives 50 · 4 / 2 + 4 = 104 before Perf.count
         // and speedK, and the result never drops below 4.
-        int weight = ms == 0 || ms == 4 || ms == 6 ? 1 : ms == 3 || ms == 5 ? 4 : 2;
+        int weight = style == 0 || style == 4 || style == 6 ? 1 : style == 3 || style == 5 ? 4 : 2;
         int target = Perf.count(cfg.wpAmount * weight / 2 + 4, 4);
         target = Math.max(4, (int) (target * speedK));
         // излишек сверх полутора целей срезается
@@ -1318,11 +1318,11 @@ public final class Weather {
             if (b < 0.01f) {
                 continue;
             }
-            float qx = (float) (s.x - cam.field_1352), qy = (float) (s.y - cam.field_1351), qz = (float) (s.z - cam.field_1350);
+            float dx = (float) (s.x - cam.field_1352), dy = (float) (s.y - cam.field_1351), dz = (float) (s.z - cam.field_1350);
             // The halo radius is the core size times 10 for fireflies, 9 for soul lights, 3 for
             // dust, 4 for pollen and 7 otherwise.
             float r = s.size * sz * (style == 0 ? 10 : style == 4 ? 9 : style == 3 ? 3 : style == 5 ? 4 : 7);
-            quad(buf, qx, qy, qz, right.x * r, right.y * r, right.z * r, up.x * r, up.y * r, up.z * r,
+            quad(buf, dx, dy, dz, right.x * r, right.y * r, right.z * r, up.x * r, up.y * r, up.z * r,
                     boost(s.col, b), 0xF000F0, 0, 1, 0);
         }
 
@@ -1333,18 +1333,18 @@ public final class Weather {
             if (b < 0.01f) {
                 continue;
             }
-            float qx = (float) (s.x - cam.field_1352), qy = (float) (s.y - cam.field_1351), qz = (float) (s.z - cam.field_1350);
+            float dx = (float) (s.x - cam.field_1352), dy = (float) (s.y - cam.field_1351), dz = (float) (s.z - cam.field_1350);
             float r = s.size * sz * (style == 1 ? 1.6f : 1.2f);
             int col = Fx.mix(s.col, 0xFFFFFF, 0.3);
 
             // искры, огоньки и магия — трейлом вдоль скорости, медленные —
             // обычным вращающимся спрайтом
-            float qd = (float) Math.sqrt(qx * qx + qy * qy + qz * qz);
+            float dist = (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
             // Sparks, soul lights and magic get a trail when at least 0.2 from the camera and
             // moving faster than 0.3 across the screen. Otherwise they fall through to the
             // rotating sprite.
-            if ((style == 2 || style == 4 || style == 6) && qd > 0.2f) {
-                float rxn = qx / qd, ryn = qy / qd, rzn = qz / qd;
+            if ((style == 2 || style == 4 || style == 6) && dist > 0.2f) {
+                float rxn = dx / dist, ryn = dy / dist, rzn = dz / dist;
                 float vx = (float) s.vx, vy = (float) s.vy, vz = (float) s.vz;
                 float vr = vx * rxn + vy * ryn + vz * rzn;
                 vx -= rxn * vr;
@@ -1357,7 +1357,7 @@ public final class Weather {
                     float lx = ryn * fz - rzn * fy, ly = rzn * fx - rxn * fz, lz = rxn * fy - ryn * fx;
                     float ln = (float) Math.sqrt(lx * lx + ly * ly + lz * lz);
                     if (ln > 0.0001f) {
-                        quad(buf, qx, qy, qz, fx * half, fy * half, fz * half,
+                        quad(buf, dx, dy, dz, fx * half, fy * half, fz * half,
                                 lx / ln * r, ly / ln * r, lz / ln * r, boost(col, b), 0xF000F0, 0, 1, 0);
                         continue;
                     }
@@ -1368,7 +1368,7 @@ public final class Weather {
             float cr = (float) Math.cos(s.phase + t * 0.4), sr = (float) Math.sin(s.phase + t * 0.4);
             float ax = (right.x * cr + up.x * sr) * r, ay = (right.y * cr + up.y * sr) * r, az = (right.z * cr + up.z * sr) * r;
             float bx = (up.x * cr - right.x * sr) * r, by = (up.y * cr - right.y * sr) * r, bz = (up.z * cr - right.z * sr) * r;
-            quad(buf, qx, qy, qz, ax, ay, az, bx, by, bz, boost(col, b), 0xF000F0, 0, 1, 0);
+            quad(buf, dx, dy, dz, ax, ay, az, bx, by, bz, boost(col, b), 0xF000F0, 0, 1, 0);
         }
     }
 

@@ -55,7 +55,7 @@ public class InfoScreen extends class_437 {
         bx = px + PAD; by = py + ph - PAD - BH;
     }
 
-    @Override public void method_25420(class_332 g, int a, int b, float c) {}
+    @Override public void method_25420(class_332 g, int mx, int my, float delta) {}
 
     @Override public void method_25394(class_332 g, int mx, int my, float delta) {
         long now = System.nanoTime();

@@ -52,7 +52,7 @@ public class SupersonicTitleScreen extends class_437 {
      */
     private int worlds, cx, cardW;
     private int frameL, frameR, chipY, headY, btnY, linkY, quickY;
-    private float hd;
+    private float headSize;
     private boolean showChip, showQuick, showFrags;
     /**
      * last holds the previous frame's nanoTime, with 0 meaning no frame yet; t is the accumulated
@@ -92,9 +92,9 @@ public class SupersonicTitleScreen extends class_437 {
         cardW = Math.min(132, (Math.min(fw, 420) - 2 * GAP) / 3);
 
         // заголовок масштабируется по высоте окна, чип и быстрый вход скрываются, если не помещаются
-        hd = (float) Math.max(30, Math.min(64, field_22790 * 0.16));
+        headSize = (float) Math.max(30, Math.min(64, field_22790 * 0.16));
         int top = 34, bottom = field_22790 - 20, avail = bottom - top;
-        int chipH = 28, headH = Math.round(hd * 1.5f), quickH = CARD_H + 30;
+        int chipH = 28, headH = Math.round(headSize * 1.5f), quickH = CARD_H + 30;
         // The core height covers the title, a 16 gap, the button row and two 12 gaps for the links
         // row.
         int core = headH + 16 + BTN_H + 12 + 12;
@@ -116,7 +116,7 @@ public class SupersonicTitleScreen extends class_437 {
         // The side columns need a wide window; frag additionally drops a column that would overlap
         // the title.
         showFrags = field_22789 >= 540 && fw >= 470;
-        LOG.info("Меню SUPERSONIC: {}x{}, заголовок {}, быстрый вход {}", field_22789, field_22790, hd, showQuick);
+        LOG.info("Меню SUPERSONIC: {}x{}, заголовок {}, быстрый вход {}", field_22789, field_22790, headSize, showQuick);
 
         worlds = countWorlds();
         servers.load(field_22787);
@@ -270,18 +270,18 @@ public class SupersonicTitleScreen extends class_437 {
         // appears.
         float track = (float) (-0.015 + (1 - p) * 0.06);
         String a = "Supersonic";
-        float aw = SmoothFont.width(SmoothFont.St.DISP, hd, a, track);
-        float base1 = headY + hd * 0.82f;
-        Ui.glow(g, cx, base1 - hd * 0.3, aw * 0.75, hd * 0.9, 0x0CFFFFFF);
-        Ui.drawT(g, SmoothFont.St.DISP, hd, a, cx - aw / 2, base1, 0xFFF2F2F2, track);
+        float aw = SmoothFont.width(SmoothFont.St.DISP, headSize, a, track);
+        float baseline = headY + headSize * 0.82f;
+        Ui.glow(g, cx, baseline - headSize * 0.3, aw * 0.75, headSize * 0.9, 0x0CFFFFFF);
+        Ui.drawT(g, SmoothFont.St.DISP, headSize, a, cx - aw / 2, baseline, 0xFFF2F2F2, track);
 
         // The subtitle fades on its own later schedule by overriding Ui.alpha, while staying
         // inside the translation pushed by enter.
         double p2 = appear(0.3); Ui.alpha = (float) p2;
         String b = "видно каждый удар";
-        float s2 = hd * 0.56f;
+        float s2 = headSize * 0.56f;
         float bw = SmoothFont.width(SmoothFont.St.DISP_I, s2, b, 0);
-        Ui.draw(g, SmoothFont.St.DISP_I, s2, b, cx - bw / 2, base1 + hd * 0.62f, 0xFFA3A3AA);
+        Ui.draw(g, SmoothFont.St.DISP_I, s2, b, cx - bw / 2, baseline + headSize * 0.62f, 0xFFA3A3AA);
         leave(g);
     }
 
@@ -311,7 +311,7 @@ public class SupersonicTitleScreen extends class_437 {
                       double p, int mx, int my) {
         // half is half the resting title width plus a 12 margin. The whole column is skipped if
         // its widest row would cross that boundary.
-        float half = SmoothFont.width(SmoothFont.St.DISP, hd, "Supersonic", -0.015f) / 2 + 12;
+        float half = SmoothFont.width(SmoothFont.St.DISP, headSize, "Supersonic", -0.015f) / 2 + 12;
         float maxTot = 0;
         for (String[] r : rows)
             maxTot = Math.max(maxTot, Ui.w(r[0]) + 6 + Ui.w(r[1]) + 8);
@@ -322,8 +322,8 @@ public class SupersonicTitleScreen extends class_437 {
             // column so the two sides do not move together.
             double f = Math.sin(t * 0.6 + i * 1.7 + (right ? 2 : 0)) * 1.5;
             int ry = (int) Math.round(y + i * 17 + f);
-            String l = rows[i][0], vv = rows[i][1];
-            float lw = Ui.w(l), vw = Ui.w(vv);
+            String l = rows[i][0], value = rows[i][1];
+            float lw = Ui.w(l), vw = Ui.w(value);
             // Each row is the label, a 6 gap, then a bordered box as wide as the value plus 8.
             int bw = (int) Math.ceil(vw + 8), tot = (int) Math.ceil(lw + 6 + bw);
             int x0 = right ? x - tot : x;
@@ -334,7 +334,7 @@ public class SupersonicTitleScreen extends class_437 {
             Ui.text(g, l, x0, ry + 2, hov ? 0xFFF2F2F2 : 0xFF8B8B90);
             int bx = (int) (x0 + lw + 6);
             Ui.border(g, bx, ry, bw, 12, 3, hov ? 0x29FFFFFF : 0x17FFFFFF);
-            Ui.text(g, vv, bx + 4, ry + 2, hov ? 0xFFF2F2F2 : 0xFF8B8B90);
+            Ui.text(g, value, bx + 4, ry + 2, hov ? 0xFFF2F2F2 : 0xFF8B8B90);
         }
         Ui.alpha = 1f;
     }
