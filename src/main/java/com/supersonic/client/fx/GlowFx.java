@@ -156,7 +156,7 @@ public final class GlowFx {
             // Colour comes from a random theme position, adjusted by the hitBright percentage as a
             // 0 to 1 factor.
             p.col = Weather.vivid(Fx.theme(R.nextDouble()), Cfg.get().hitBright / 100f);
-            p.rot = (float) (R.nextFloat() * 6.28f);
+            p.rot = R.nextFloat() * 6.28f;
             p.phase = R.nextFloat() * 6.28f;
             // freq, in radians per second, drives the flicker of dust and stars in flicker().
             p.freq = 8.0f + R.nextFloat() * 14.0f;

@@ -140,10 +140,10 @@ public final class KillFx {
         // Order of the checks decides overlaps: class_1657 wins first, then class_1569, then the
         // three animal classes; any other type falls back to killMobs.
         if (e instanceof class_1657) return c.killPlayers;
-        if ((Object) e instanceof class_1569) return c.killMobs;
-        if ((Object) e instanceof class_1296
-                || (Object) e instanceof class_1480
-                || (Object) e instanceof class_1421) return c.killAnimals;
+        if (e instanceof class_1569) return c.killMobs;
+        if (e instanceof class_1296
+                || e instanceof class_1480
+                || e instanceof class_1421) return c.killAnimals;
         return c.killMobs; // прочие живые — как мобы
     }
 

@@ -126,7 +126,7 @@ public class WardrobeFeature extends class_3887<class_10055, class_591> {
 
         // Phase integrates the eased speed, so a change in speed alters the flap rate without a
         // jump in position.
-        wingPhase += (double)(wingSpeed * dt);
+        wingPhase += wingSpeed * dt;
     }
 
     // Wing bone joints in the wing plane (a = outward, b = vertical).

@@ -71,7 +71,7 @@ public final class SpaceBg {
             double sy = (st[1] * H) - emy * (3 + depth * 14) * s;
             // floorMod wraps stars at either edge, e.g. sx -5 with W 1000 lands at 995; w and h
             // must be positive or it divides by zero.
-            int px = (int) Math.floorMod((long) sx, W), py = (int) Math.floorMod((long) sy, H);
+            int px = Math.floorMod((long) sx, W), py = Math.floorMod((long) sy, H);
             // Twinkle swings between 0.1 and 1.0.
             double tw = 0.55 + 0.45 * Math.sin(time * st[4] + st[3]);
             double base = 0.18 + depth * 0.62;

@@ -391,7 +391,7 @@ public class SupersonicTitleScreen extends class_437 {
         for (int i = 0; i < 3; i++) {
             float lw = Ui.w(L[i]);
             boolean hov = hit((int) x - 3, linkY - 2, (int) lw + 6, 13, mx, my, acts[i]);
-            Ui.text(g, L[i], x, (float) linkY, hov ? 0xFFF2F2F2 : 0xFF8B8B90);
+            Ui.text(g, L[i], x, linkY, hov ? 0xFFF2F2F2 : 0xFF8B8B90);
             if (hov) Ui.hline(g, x, x + lw, linkY + 10.5, 0x66FFFFFF);
             x += lw;
             if (i < 2) {

@@ -61,7 +61,7 @@ public final class Ui {
         // Only the top byte is scaled; e.g. alpha 0.5 on 0x80FFFFFF gives round(128 × 0.5) = 64,
         // so 0x40FFFFFF. A negative alpha is clamped to 0, giving a fully transparent colour.
         if (alpha >= 1f) return c;
-        int a = (int) Math.round((c >>> 24) * Math.max(0f, alpha));
+        int a = Math.round((c >>> 24) * Math.max(0f, alpha));
         return (a << 24) | (c & 0xFFFFFF);
     }
 
@@ -311,7 +311,7 @@ public final class Ui {
         int k = s();
         // Width follows the source aspect. E.g. h 20 at k = 2 gives H 40 and W = round(40 × 176 /
         // 152) = 46.
-        int H = (int) Math.round(h * k), W = (int) Math.round(h * k * (double) LOGO_W / LOGO_H);
+        int H = (int) Math.round(h * k), W = (int) Math.round(h * k * LOGO_W / LOGO_H);
         // Subtracting half the size centres the image on (cx, cy) in physical pixels.
         int X = (int) Math.round(cx * k - W / 2.0), Y = (int) Math.round(cy * k - H / 2.0);
         class_4587 matrices = g.method_51448();
