@@ -446,7 +446,7 @@ public final class GlowFx {
                 15728880, 0f, 1f, 0f);
         }
 
-        Vector3f e1 = new Vector3f(), e2 = new Vector3f(), n = new Vector3f();
+        Vector3f e1 = new Vector3f(), e2 = new Vector3f();
         Vector3f dir = new Vector3f();
         Quaternionf rq = new Quaternionf();
         // One buffer per style, fetched only when a particle of that style is drawn.

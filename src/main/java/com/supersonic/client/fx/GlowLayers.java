@@ -12,7 +12,6 @@ import com.supersonic.mixin.RenderLayerAccessor;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BiFunction;
 
 import net.minecraft.class_1921;
 import net.minecraft.class_290;
@@ -64,9 +63,7 @@ final class GlowLayers extends class_1921 {
 
     /** Vanilla eyes layer built through the accessor, for comparison. */
     static class_1921 additiveVanilla(class_2960 tex) {
-        BiFunction<class_2960, class_4668.class_4685, class_1921> eyes =
-                RenderLayerAccessor.supersonic$eyes();
         // field_21366 also appears in the phase list of additive, so both layers share that phase.
-        return eyes.apply(tex, field_21366);
+        return RenderLayerAccessor.supersonic$eyes().apply(tex, field_21366);
     }
 }

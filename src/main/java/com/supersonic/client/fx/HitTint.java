@@ -11,7 +11,6 @@ import com.supersonic.mixin.OverlayTextureAccessor;
 import net.minecraft.class_1011;
 import net.minecraft.class_1043;
 import net.minecraft.class_310;
-import net.minecraft.class_4608;
 
 /**
  * Recolors the hurt rows of the shared overlay texture with the theme color, or writes the vanilla
@@ -36,8 +35,7 @@ public final class HitTint {
         int want = cfg.hitTint ? (0x80 << 24 | Fx.themeA()) : VANILLA;
         if (attempted && want == applied) return;          // already correct — no CPU work
         try {
-            class_4608 o = client.field_1773.method_22975();
-            class_1043 t = ((OverlayTextureAccessor) o).supersonic$texture();
+            class_1043 t = ((OverlayTextureAccessor) client.field_1773.method_22975()).supersonic$texture();
             class_1011 img = t.method_4525();
             if (img == null) return;
             // Overwrites rows 0–7 across all 16 columns with the same value; the whole image is

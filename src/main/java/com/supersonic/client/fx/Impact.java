@@ -147,8 +147,7 @@ public final class Impact {
         if (c.impactFx) {
             // At pw 1.5 the base of 8 to 13 becomes 12 to 20 sparks (13 × 1.5 = 19.5 rounds to
             // 20).
-            int n = Math.round((8 + R.nextInt(6)) * pw);
-            sparks(hit, d, n, 3.5, 7.5, 0.55f, false);
+            sparks(hit, d, Math.round((8 + R.nextInt(6)) * pw), 3.5, 7.5, 0.55f, false);
             // At pw 1 the flash size is 0.45 × 1.0 = 0.45, and it lasts 0.16 s.
             flash(hit, 0.45f * (0.7f + pw * 0.3f), 0.16f, Fx.mix(Fx.themeA(), 0xFFFFFF, 0.55));
         }
@@ -286,8 +285,7 @@ public final class Impact {
         // While paused, dt is zero, so step() changes nothing and particles freeze in place.
         if (mc.method_1493()) dt = 0;
 
-        boolean any = !(SPARKS.isEmpty() && FLASHES.isEmpty() && WAVES.isEmpty() && RAYS.isEmpty());
-        if (!any) return;
+        if (SPARKS.isEmpty() && FLASHES.isEmpty() && WAVES.isEmpty() && RAYS.isEmpty()) return;
         FxTextures.ensure();
 
         // Simulation runs before drawing, so particles that expire this frame are never drawn.
@@ -513,7 +511,7 @@ public final class Impact {
             float bx = up.x * c - right.x * s, by = up.y * c - right.y * s, bz = up.z * c - right.z * s;
             // Shifting the centre out by the half-length plus 0.05 puts the inner end 0.05 from
             // the hit instead of centring the ray on it.
-            float off = len * 1.0f + 0.05f;                                        // centre so it starts at the hit
+            float off = len + 0.05f;                                        // centre so it starts at the hit
             float x = (float) (r.x - cp.field_1352) + ax * off, y = (float) (r.y - cp.field_1351) + ay * off, z = (float) (r.z - cp.field_1350) + az * off;
             // The colour starts 35% toward white and loses that whitening as the ray ages.
             int col = Weather.scale(Fx.mix(r.col, 0xFFFFFF, 0.35 * (1 - k)), br);

@@ -218,7 +218,6 @@ public final class KillFx {
     private static void tickLifts(class_638 w, float dt) {
         if (LIFTS.isEmpty()) return;
         int a = Fx.themeA();
-        Fx.themeB();
         Iterator<Map.Entry<Integer, Lift>> it = LIFTS.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<Integer, Lift> m = it.next();
@@ -234,8 +233,7 @@ public final class KillFx {
                 flash(l.x, l.y, l.z, (1.2F + l.h * 0.45F) * (0.6F + 0.4F * pw), 0.4F, Fx.mix(a, 0xFFFFFF, 0.4), 0);
                 flash(l.x, l.y, l.z, 0.7F, 0.16F, 0xFFFFFF, 0);
                 // Final spark count follows killPower, e.g. 50 gives round(20.0) = 20 sparks.
-                int bm = Math.round(40 * pw);
-                bits(c, bm, 2.2, 6.5, 0.35F, 1.5F, 1.1F, 1.3F, l.h * 0.6F);
+                bits(c, Math.round(40 * pw), 2.2, 6.5, 0.35F, 1.5F, 1.1F, 1.3F, l.h * 0.6F);
                 continue;
             }
             // пока тело парит — с него осыпаются искры
@@ -282,10 +280,9 @@ public final class KillFx {
                 // For a beam the size is its full height, e.g. h = 1.8 gives 3.4 blocks rising
                 // from the feet.
                 flash(ctr.field_1352, feet, ctr.field_1350, h + 1.6F, 0.7F, Fx.mix(a, 0xFFFFFF, 0.45), 2); // вертикальный луч
-                int bs = Math.round(30 * pw);
                 // Arguments are count, speed range 3–7, drag 0.06, gravity 2.5, base life 0.9,
                 // size factor 0.9 and body height for vertical spread.
-                bits(ctr, bs, 3.0, 7.0, 0.06F, 2.5F, 0.9F, 0.9F, h);
+                bits(ctr, Math.round(30 * pw), 3.0, 7.0, 0.06F, 2.5F, 0.9F, 0.9F, h);
             }
             case 2 -> { // РАЗЛОМ: быстрые тяжёлые искры разбегаются
                 flash(ctr.field_1352, feet + 0.05, ctr.field_1350, 1.8F, 0.4F, b, 1);
@@ -299,9 +296,8 @@ public final class KillFx {
                 // New souls are skipped at 8 active, but the ring and stars below still spawn.
                 if (SOULS.size() < 8) SOULS.add(s);
                 flash(ctr.field_1352, feet + 0.05, ctr.field_1350, 1.9F * (0.6F + 0.4F * pw), 0.5F, Fx.mix(a, b, 0.5), 1);
-                int bstars = Math.round(18 * pw);
                 // Negative gravity makes these stars drift upward instead of falling.
-                bits(ctr, bstars, 1.2, 3.0, 0.15F, -1.2F, 1.2F, 1.3F, h);
+                bits(ctr, Math.round(18 * pw), 1.2, 3.0, 0.15F, -1.2F, 1.2F, 1.3F, h);
             }
         }
     }

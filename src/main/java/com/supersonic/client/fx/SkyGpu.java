@@ -83,14 +83,13 @@ public final class SkyGpu {
                     class_2960.method_60655("supersonic", "sky"),
                     class_10141.class_282.field_1531, src("sky.fsh"));
             class_5944 p = class_5944.method_62896(vert, frag, class_290.field_1592);
-            java.util.List<Float> id = floats(1,0,0,0, 0,1,0,0, 0,0,1,0, 0,0,0,1);
             // Declares every uniform with its type, component count and default value; the counts
             // must match the lists (16, 3, 4), and draw() overwrites all of them except
             // ModelViewMat and ProjMat.
             p.method_62900(java.util.List.of(
                     new class_10157.class_10159("ModelViewMat", "matrix4x4", 16, floats(1,0,0,0,0,1,0,0,0,0,1,0,0,0,0,1)),
                     new class_10157.class_10159("ProjMat", "matrix4x4", 16, floats(1,0,0,0,0,1,0,0,0,0,1,0,0,0,0,1)),
-                    new class_10157.class_10159("SkyView", "matrix4x4", 16, id),
+                    new class_10157.class_10159("SkyView", "matrix4x4", 16, floats(1,0,0,0,0,1,0,0,0,0,1,0,0,0,0,1)),
                     new class_10157.class_10159("SunDir", "float", 3, floats(0,1,0)),
                     new class_10157.class_10159("Params", "float", 4, floats(0,0,0,0)),
                     new class_10157.class_10159("Horizon", "float", 4, floats(0.6f,0.7f,0.85f,1))

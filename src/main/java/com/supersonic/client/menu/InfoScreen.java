@@ -77,8 +77,7 @@ public class InfoScreen extends class_437 {
         Ui.glass(g, px, py, pw, ph, 10, false);
 
         int y = py + PAD;
-        float sw = Ui.w("скоро");
-        Ui.border(g, px + PAD, y, sw + 14, 14, 7, 0x29FFFFFF);
+        Ui.border(g, px + PAD, y, Ui.w("скоро") + 14, 14, 7, 0x29FFFFFF);
         Ui.text(g, "скоро", px + PAD + 7, y + 3, 0xFF8B8B90);
         y += 24;
         Ui.draw(g, SmoothFont.St.DISP, HS, head, px + PAD, y + 17.6f, 0xFFF2F2F2);
@@ -96,10 +95,8 @@ public class InfoScreen extends class_437 {
         if (hov && !hovBack) Pix.hover();
         hovBack = hov;
         Ui.rect(g, bx, by, bw, BH, 10, hov ? 0xFFFFFFFF : 0xFFF2F2F2);
-        float tw = Ui.wB("Назад");
-        Ui.textB(g, "Назад", bx + (bw - tw) / 2f, by + 6.5f, 0xFF050506);
-        String k = "Esc";
-        Ui.text(g, k, bx + bw + 10, by + 6.5f, 0xFF56565C);
+        Ui.textB(g, "Назад", bx + (bw - Ui.wB("Назад")) / 2f, by + 6.5f, 0xFF050506);
+        Ui.text(g, "Esc", bx + bw + 10, by + 6.5f, 0xFF56565C);
         g.method_51448().method_22909();
         Ui.alpha = 1f;
     }

@@ -277,7 +277,7 @@ public class SupersonicTitleScreen extends class_437 {
 
         // The subtitle fades on its own later schedule by overriding Ui.alpha, while staying
         // inside the translation pushed by enter.
-        double p2 = appear(0.3); Ui.alpha = (float) p2;
+        Ui.alpha = (float) appear(0.3);
         String b = "видно каждый удар";
         float s2 = headSize * 0.56f;
         float bw = SmoothFont.width(SmoothFont.St.DISP_I, s2, b, 0);

@@ -149,8 +149,7 @@ public final class Ui {
         // The resource name includes the kind and radius, so discs and rings of the same radius
         // get distinct textures.
         id = class_2960.method_60655("supersonic", "ui/" + (ring ? "ring" : "disc") + r);
-        class_310 mc = class_310.method_1551();
-        mc.method_1531().method_4616(id, new class_1043(img));
+        class_310.method_1551().method_1531().method_4616(id, new class_1043(img));
         map.put(r, id);
         return id;
     }

@@ -1274,8 +1274,7 @@ public class VisualsScreen extends class_437 {
         Ui.border(ctx, sx, fy, sw, 16, 8, searchFocus ? 0x90000000 | A : 0x17ffffff);
         Ui.border(ctx, sx + 7, fy + 4, 7, 7, 3.5, 0xff8b8b90);
         Ui.rect(ctx, sx + 13, fy + 10, 2, 2, 1, 0xff8b8b90);
-        String ph = "Поиск";
-        if (query.isEmpty()) Ui.text(ctx, searchFocus ? "" : ph, sx + 20, fy + 4, 0xff56565c);
+        if (query.isEmpty()) Ui.text(ctx, searchFocus ? "" : "Поиск", sx + 20, fy + 4, 0xff56565c);
         else Ui.text(ctx, Ui.fit(query, sw - 28), sx + 20, fy + 4, 0xfff2f2f2);
         // The caret blinks with a 1 s period and shows while (2t mod 2) < 1.2, which is 60% of the
         // time.
