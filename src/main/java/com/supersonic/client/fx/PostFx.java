@@ -352,7 +352,7 @@ public final class PostFx {
                 class_243 cp = mc.field_1773.method_19418().method_19326();
                 set(seasonP, "Cam", (float) (cp.field_1352 % 4096), (float) cp.field_1351, (float) (cp.field_1350 % 4096), 0f);
                 // Fills F0..F15 from Seasons.print with the full-precision double camera position.
-                for (int i = 0; i < 16; i++) {
+                for (int i = 0; i < Seasons.PRINTS; i++) {
                     float[] f = Seasons.print(i, cp.field_1352, cp.field_1351, cp.field_1350);
                     set(seasonP, "F" + i, f[0], f[1], f[2], f[3]);
                 }

@@ -639,7 +639,7 @@ public final class GameUi {
             int tx = x + (n.icon.method_7960() ? 10 : 29);
             String t = n.count > 1 ? n.title + "  ×" + n.count : n.title;
             Ui.text(g, Ui.fit(t, w - (tx - x) - 6), tx, y + 4, 0xFF000000 | Fx.mix(n.color, 0xFFFFFF, .55));
-            Ui.textB(g, SmoothFont.fit(UI_B, 9, n.text, w - (tx - x) - 6), tx, y + 15, 0xFFF2F2F2);
+            Ui.textB(g, SmoothFont.fit(UI_B, 9, n.text, w - (tx - x) - 6), tx, y + 15, Ui.TX);
             // countdown bar
             double left = Math.max(0, 1 - age / LIFE);
             // The countdown shrinks from the full inner width to zero over LIFE seconds, and stays

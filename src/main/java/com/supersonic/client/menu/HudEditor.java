@@ -19,6 +19,8 @@ import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Overlay editor: drag HUD elements anywhere on screen, wheel = size.
  *
  *  Feel design:
@@ -128,7 +130,7 @@ public class HudEditor extends class_437 {
                 double ty = y - 13 < 2 ? y + hh + 3 : y - 13;
                 double tx = Math.max(2, Math.min(field_22789 - sw - 10, x));
                 Ui.rect(g, tx, ty, sw + 8, 11, 4, 0xE0080809);
-                Ui.text(g, s, (float) tx + 4, (float) ty + 1, 0xFFF2F2F2);
+                Ui.text(g, s, (float) tx + 4, (float) ty + 1, Ui.TX);
             }
         }
 
@@ -163,7 +165,7 @@ public class HudEditor extends class_437 {
         Ui.alpha = old;
 
         String hint = "Тащи мышью · колесо — размер · правая кнопка — спрятать · Esc — назад";
-        Ui.text(g, hint, (field_22789 - Ui.w(hint)) / 2, field_22790 - 14, 0xFF56565C);
+        Ui.text(g, hint, (field_22789 - Ui.w(hint)) / 2, field_22790 - 14, Ui.DIM);
     }
 
     private void panel(class_332 g, int mx, int my) {
@@ -172,14 +174,14 @@ public class HudEditor extends class_437 {
         Ui.rect(g, px, py, pw, ph, 9, 0xF0080809);
         Ui.border(g, px, py, pw, ph, 9, 0x22FFFFFF);
         VisualsScreen.gradient(g, px + 10, py + 10, 3, 10, 1, Fx.themeA(), Fx.themeB(), 255);
-        Ui.textB(g, "Редактор HUD", px + 18, py + 11, 0xFFF2F2F2);
+        Ui.textB(g, "Редактор HUD", px + 18, py + 11, Ui.TX);
 
         // Row geometry must match the press handler: first row at py + 28, ROW apart, 14 px tall.
         int y = py + 28;
         for (Hud.Mod m : Hud.MODS) {
             boolean h = Ui.in(mx, my, px + 6, y, pw - 12, 14), on = m.enabled();
             if (h) Ui.rect(g, px + 6, y, pw - 12, 14, 4, 0x0EFFFFFF);
-            Ui.text(g, m.name, px + 12, y + 3, on ? 0xFFF2F2F2 : 0xFF8B8B90);
+            Ui.text(g, m.name, px + 12, y + 3, on ? Ui.TX : Ui.MUT);
             // toggle
             int tw = 18, th = 10, tx = px + pw - 12 - tw, ty = y + (14 - th) / 2;
             if (on) VisualsScreen.gradient(g, tx, ty, tw, th, 5, Fx.themeA(), Fx.themeB(), (int) (255 * Ui.alpha));
@@ -195,7 +197,7 @@ public class HudEditor extends class_437 {
         Ui.rect(g, px + 6, by, bw, 16, 8, hr ? 0x1CFFFFFF : 0x0CFFFFFF);
         Ui.border(g, px + 6, by, bw, 16, 8, 0x1AFFFFFF);
         String r = "Сбросить всё";
-        Ui.text(g, r, px + 6 + (bw - Ui.w(r)) / 2, by + 4, hr ? 0xFFF2F2F2 : 0xFF8B8B90);
+        Ui.text(g, r, px + 6 + (bw - Ui.w(r)) / 2, by + 4, hr ? Ui.TX : Ui.MUT);
         Ui.rect(g, px + 12 + bw, by, bw, 16, 8, hd ? 0xFFFFFFFF : 0xFFF2F2F2);
         String d = "Готово";
         Ui.textB(g, d, px + 12 + bw + (bw - Ui.wB(d)) / 2, by + 4, 0xFF050506);
@@ -313,7 +315,7 @@ public class HudEditor extends class_437 {
 
     @Override public boolean method_25404(int key, int scan, int mods) {
         // Esc or right shift closes the editor
-        if (key == 256 || key == 344) { method_25419(); return true; }
+        if (key == GLFW.GLFW_KEY_ESCAPE || key == GLFW.GLFW_KEY_RIGHT_SHIFT) { method_25419(); return true; }
         return super.method_25404(key, scan, mods);
     }
 

@@ -42,7 +42,7 @@ public class InfoScreen extends class_437 {
         wrapped.clear();
         int textH = 0;
         for (String l : lines) {
-            List<String> w = SmoothFont.wrap(SmoothFont.St.UI, 9f, l, pw - PAD * 2);
+            List<String> w = SmoothFont.wrap(SmoothFont.St.UI, Ui.BODY, l, pw - PAD * 2);
             wrapped.add(w);
             // Each paragraph takes LH per wrapped line plus a 6 px gap.
             textH += w.size() * LH + 6;
@@ -78,13 +78,13 @@ public class InfoScreen extends class_437 {
 
         int y = py + PAD;
         Ui.border(g, px + PAD, y, Ui.w("скоро") + 14, 14, 7, 0x29FFFFFF);
-        Ui.text(g, "скоро", px + PAD + 7, y + 3, 0xFF8B8B90);
+        Ui.text(g, "скоро", px + PAD + 7, y + 3, Ui.MUT);
         y += 24;
-        Ui.draw(g, SmoothFont.St.DISP, HS, head, px + PAD, y + 17.6f, 0xFFF2F2F2);
+        Ui.draw(g, SmoothFont.St.DISP, HS, head, px + PAD, y + 17.6f, Ui.TX);
         y += 32;
         for (int i = 0; i < wrapped.size(); i++) {
             // The first paragraph is drawn brighter than the rest.
-            int col = i == 0 ? 0xFFC9C9CE : 0xFF8B8B90;
+            int col = i == 0 ? 0xFFC9C9CE : Ui.MUT;
             for (String l : wrapped.get(i)) { Ui.text(g, l, px + PAD, y, col); y += LH; }
             y += 6;
         }
@@ -96,7 +96,7 @@ public class InfoScreen extends class_437 {
         hovBack = hov;
         Ui.rect(g, bx, by, bw, BH, 10, hov ? 0xFFFFFFFF : 0xFFF2F2F2);
         Ui.textB(g, "Назад", bx + (bw - Ui.wB("Назад")) / 2f, by + 6.5f, 0xFF050506);
-        Ui.text(g, "Esc", bx + bw + 10, by + 6.5f, 0xFF56565C);
+        Ui.text(g, "Esc", bx + bw + 10, by + 6.5f, Ui.DIM);
         g.method_51448().method_22909();
         Ui.alpha = 1f;
     }

@@ -51,7 +51,7 @@ public final class SpaceBg {
         float keep = Ui.alpha;
         Ui.alpha = 1f;
         // Deep-space base + drifting nebula washes.
-        g.method_25294(0, 0, w, h, 0xFF050506);
+        g.method_25294(0, 0, w, h, Ui.BG);
         double drift = Math.sin(time * 0.07), drift2 = Math.cos(time * 0.05);
         Ui.glow(g, w * 0.5 + drift * 12, h * 0.30, w * 0.55, h * 0.50, 0x0EFFFFFF);
         Ui.glow(g, w * 0.12 + drift2 * 18, h * 0.92, w * 0.45, h * 0.45,

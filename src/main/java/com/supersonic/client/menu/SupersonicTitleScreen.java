@@ -31,6 +31,7 @@ import net.minecraft.class_639;
 import net.minecraft.class_642;
 import net.minecraft.class_7532;
 
+import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -216,8 +217,8 @@ public class SupersonicTitleScreen extends class_437 {
 
     private void drawFrame(class_332 g) {
         Ui.alpha = (float) appear(0);
-        Ui.vline(g, frameL, 0, field_22790, 0x0FFFFFFF);
-        Ui.vline(g, frameR, 0, field_22790, 0x0FFFFFFF);
+        Ui.vline(g, frameL, 0, field_22790, Ui.LINE);
+        Ui.vline(g, frameR, 0, field_22790, Ui.LINE);
         Ui.hline(g, 0, field_22789, 30, 0x0AFFFFFF);
         Ui.alpha = 1f;
     }
@@ -225,14 +226,14 @@ public class SupersonicTitleScreen extends class_437 {
     private void drawTop(class_332 g, int mx, int my) {
         Ui.alpha = (float) appear(0.05);
         Ui.logo(g, 18.5, 14.5, 11);
-        Ui.draw(g, SmoothFont.St.UI_B, 10, "Supersonic", 28, 18.5f, 0xFFF2F2F2);
+        Ui.draw(g, SmoothFont.St.UI_B, 10, "Supersonic", 28, 18.5f, Ui.TX);
         String name = field_22787.method_1548().method_1676();
         // The pill holds 22 for the head icon, the name width and 9 of padding, and it is
         // right-aligned 10 from the edge.
         int nw = (int) Math.ceil(Ui.w(name)), w = 22 + nw + 9, x = field_22789 - 10 - w, y = 7;
         Ui.glass(g, x, y, w, 17, 8.5, false);
         class_7532.method_52722(g, field_22787.method_1582().method_52862(field_22787.method_53462()), x + 5, y + 3, 11);
-        Ui.text(g, name, x + 21, y + 4.5f, 0xFFF2F2F2);
+        Ui.text(g, name, x + 21, y + 4.5f, Ui.TX);
 
         Cfg c = Cfg.get();
         String tn = Fx.THEMES[c.theme];
@@ -244,7 +245,7 @@ public class SupersonicTitleScreen extends class_437 {
         Ui.glass(g, x2, y, w2, 17, 8.5, hov);
         Ui.glow(g, x2 + 11.5, y + 8.5, 9, 9, Ui.withA(Fx.themeA(), 0.5));
         Ui.rect(g, x2 + 8, y + 5, 7, 7, 3.5, 0xFF000000 | Fx.themeA());
-        Ui.text(g, tn, x2 + 21, y + 4.5f, hov ? 0xFFF2F2F2 : 0xFF8B8B90);
+        Ui.text(g, tn, x2 + 21, y + 4.5f, hov ? Ui.TX : Ui.MUT);
         Ui.alpha = 1f;
     }
 
@@ -273,7 +274,7 @@ public class SupersonicTitleScreen extends class_437 {
         float aw = SmoothFont.width(SmoothFont.St.DISP, headSize, a, track);
         float baseline = headY + headSize * 0.82f;
         Ui.glow(g, cx, baseline - headSize * 0.3, aw * 0.75, headSize * 0.9, 0x0CFFFFFF);
-        Ui.drawT(g, SmoothFont.St.DISP, headSize, a, cx - aw / 2, baseline, 0xFFF2F2F2, track);
+        Ui.drawT(g, SmoothFont.St.DISP, headSize, a, cx - aw / 2, baseline, Ui.TX, track);
 
         // The subtitle fades on its own later schedule by overriding Ui.alpha, while staying
         // inside the translation pushed by enter.
@@ -331,10 +332,10 @@ public class SupersonicTitleScreen extends class_437 {
             boolean hov = hit(x0 - 2, ry - 2, tot + 4, 15, mx, my,
                 () -> { VisualsScreen.tab = tab; openVisuals(); });
             Ui.alpha = (float) (p * (hov ? 1.0 : 0.55));
-            Ui.text(g, l, x0, ry + 2, hov ? 0xFFF2F2F2 : 0xFF8B8B90);
+            Ui.text(g, l, x0, ry + 2, hov ? Ui.TX : Ui.MUT);
             int bx = (int) (x0 + lw + 6);
-            Ui.border(g, bx, ry, bw, 12, 3, hov ? 0x29FFFFFF : 0x17FFFFFF);
-            Ui.text(g, value, bx + 4, ry + 2, hov ? 0xFFF2F2F2 : 0xFF8B8B90);
+            Ui.border(g, bx, ry, bw, 12, 3, hov ? Ui.BD_H : Ui.BD);
+            Ui.text(g, value, bx + 4, ry + 2, hov ? Ui.TX : Ui.MUT);
         }
         Ui.alpha = 1f;
     }
@@ -367,8 +368,8 @@ public class SupersonicTitleScreen extends class_437 {
                 Ui.text(g, k, kx, y + 7.5f, 0xFF8E8E94);
             } else {
                 Ui.glass(g, x, y, w[i], BTN_H, 11, hov);
-                Ui.text(g, B[i][0], x + 16, y + 7.5f, 0xFFF2F2F2);
-                Ui.text(g, k, kx, y + 7.5f, hov ? 0xFF8B8B90 : 0xFF56565C);
+                Ui.text(g, B[i][0], x + 16, y + 7.5f, Ui.TX);
+                Ui.text(g, k, kx, y + 7.5f, hov ? Ui.MUT : Ui.DIM);
             }
             leave(g);
             x += w[i] + 6;
@@ -391,7 +392,7 @@ public class SupersonicTitleScreen extends class_437 {
         for (int i = 0; i < 3; i++) {
             float lw = Ui.w(L[i]);
             boolean hov = hit((int) x - 3, linkY - 2, (int) lw + 6, 13, mx, my, acts[i]);
-            Ui.text(g, L[i], x, linkY, hov ? 0xFFF2F2F2 : 0xFF8B8B90);
+            Ui.text(g, L[i], x, linkY, hov ? Ui.TX : Ui.MUT);
             if (hov) Ui.hline(g, x, x + lw, linkY + 10.5, 0x66FFFFFF);
             x += lw;
             if (i < 2) {
@@ -409,17 +410,17 @@ public class SupersonicTitleScreen extends class_437 {
         // With no servers cols is forced to 1, so a single "add server" card is centred and opens
         // the multiplayer screen instead of joining.
         int cols = Math.max(1, n), total = cols * cardW + (cols - 1) * GAP, x0 = cx - total / 2;
-        Ui.draw(g, SmoothFont.St.UI_B, 7.5f, "БЫСТРЫЙ ВХОД", x0, quickY + 6, 0xFF56565C);
+        Ui.draw(g, SmoothFont.St.UI_B, 7.5f, "БЫСТРЫЙ ВХОД", x0, quickY + 6, Ui.DIM);
         int cy = quickY + 12;
 
         if (n == 0) {
             boolean hov = hit(x0, cy, cardW, CARD_H, mx, my, this::openMulti);
             Ui.glass(g, x0, cy, cardW, CARD_H, 7, hov);
-            Ui.border(g, x0 + 6, cy + 6, 18, 18, 5, hov ? 0x29FFFFFF : 0x17FFFFFF);
+            Ui.border(g, x0 + 6, cy + 6, 18, 18, 5, hov ? Ui.BD_H : Ui.BD);
             Ui.rect(g, x0 + 14.5, cy + 10, 1, 10, 0, hov ? 0xFFF2F2F2 : 0xFF8B8B90);
             Ui.rect(g, x0 + 10, cy + 14.5, 10, 1, 0, hov ? 0xFFF2F2F2 : 0xFF8B8B90);
-            Ui.text(g, "Добавить", x0 + 30, cy + 6, 0xFFF2F2F2);
-            Ui.text(g, "сервер", x0 + 30, cy + 16, 0xFF8B8B90);
+            Ui.text(g, "Добавить", x0 + 30, cy + 6, Ui.TX);
+            Ui.text(g, "сервер", x0 + 30, cy + 16, Ui.MUT);
             leave(g);
             return;
         }
@@ -441,7 +442,7 @@ public class SupersonicTitleScreen extends class_437 {
             int tx = x + 30, tw = cardW - 36;
             String go = "Войти";
             float gw = Ui.wB(go);
-            Ui.text(g, Ui.fit(s.field_3752, hov ? tw - gw - 6 : tw), tx, cy + 6, 0xFFF2F2F2);
+            Ui.text(g, Ui.fit(s.field_3752, hov ? tw - gw - 6 : tw), tx, cy + 6, Ui.TX);
             // A negative value shows an error text, 0 shows an ellipsis, and a positive value
             // shows the two counts from field_41861 or, if that is null, field_3758 in ms.
             int b = QuickServers.bars(s);
@@ -454,8 +455,8 @@ public class SupersonicTitleScreen extends class_437 {
             // When the value is 0 no bars are drawn and the text shifts left by 16.
             if (b != 0) bars(g, tx, cy + 24, b);
             Ui.text(g, Ui.fit(info, tw - 16), tx + (b != 0 ? 16 : 0),
-                    cy + 16, b < 0 ? 0xFFE5726B : 0xFF8B8B90);
-            if (hov) Ui.textB(g, go, x + cardW - 7 - gw, cy + 6, 0xFFF2F2F2);
+                    cy + 16, b < 0 ? 0xFFE5726B : Ui.MUT);
+            if (hov) Ui.textB(g, go, x + cardW - 7 - gw, cy + 6, Ui.TX);
         }
         leave(g);
     }
@@ -474,9 +475,9 @@ public class SupersonicTitleScreen extends class_437 {
     private void drawFooter(class_332 g) {
         Ui.alpha = (float) appear(0.7);
         String mc = "Minecraft " + class_155.method_16673().method_48019() + "  ·  Supersonic " + VERSION;
-        Ui.text(g, mc, 12, field_22790 - 15, 0xFF56565C);
+        Ui.text(g, mc, 12, field_22790 - 15, Ui.DIM);
         String r = "Не официальный продукт Minecraft";
-        Ui.text(g, r, field_22789 - 12 - Ui.w(r), field_22790 - 15, 0xFF56565C);
+        Ui.text(g, r, field_22789 - 12 - Ui.w(r), field_22790 - 15, Ui.DIM);
         Ui.alpha = 1f;
     }
 
@@ -513,10 +514,10 @@ public class SupersonicTitleScreen extends class_437 {
         // Four key codes map to the same navigation actions as the buttons. Any other key falls
         // through to super.
         Runnable a = switch (keyCode) {
-            case 49 -> this::openSingle;
-            case 50 -> this::openMulti;
-            case 86 -> this::openVisuals;
-            case 79 -> this::openOptions;
+            case GLFW.GLFW_KEY_1 -> this::openSingle;
+            case GLFW.GLFW_KEY_2 -> this::openMulti;
+            case GLFW.GLFW_KEY_V -> this::openVisuals;
+            case GLFW.GLFW_KEY_O -> this::openOptions;
             default -> null;
         };
         if (a != null) { Pix.click(); a.run(); return true; }

@@ -194,7 +194,7 @@ public class VisualsScreen extends class_437 {
         boolean hv = Ui.in(mx, my, bx, by, bw, 14);
         Ui.rect(ctx, bx, by, bw, 14, 7, hv ? 0x16ffffff : 0x0affffff);
         Ui.border(ctx, bx, by, bw, 14, 7, Ui.withA(Fx.themeA(), hv ? 0.8 : 0.45));
-        Ui.text(ctx, s, bx + 8, by + 3, hv ? 0xfff2f2f2 : 0xffc8c8cc);
+        Ui.text(ctx, s, bx + 8, by + 3, hv ? Ui.TX : 0xffc8c8cc);
     }
 
     private static final String[] CATS = { "Визуалы", "Мир", "Интерфейс" };
@@ -385,7 +385,7 @@ public class VisualsScreen extends class_437 {
             // Highlighted while dragged or while the pointer is over the track plus 4 px on each
             // side.
             boolean hk = drag == this || Ui.in(mx, my, sx - 4, y, TW + 8, h);
-            Ui.text(ctx, s, sx - 9 - Ui.w(s), y + 6, hk ? 0xfff2f2f2 : 0xff8b8b90);
+            Ui.text(ctx, s, sx - 9 - Ui.w(s), y + 6, hk ? Ui.TX : Ui.MUT);
             Ui.rect(ctx, sx, cy - 1.5, TW, 3, 1.5, OFF);
             // Fraction along the range; for example min -10, max 10 and kv 5 give 0.75. It needs
             // max > min, which every slider built here has.
@@ -468,7 +468,7 @@ public class VisualsScreen extends class_437 {
             }
             String n = Fx.COLOR_NAMES[sel];
             // The selected colour's name is right-aligned 10 px left of the first swatch.
-            Ui.text(ctx, n, sx(x, w) - 10 - tw(n), y + 6, 0xff8b8b90);
+            Ui.text(ctx, n, sx(x, w) - 10 - tw(n), y + 6, Ui.MUT);
         }
         @Override
         void click(double mx, double my, int x, int y, int w, int h) {
@@ -535,7 +535,7 @@ public class VisualsScreen extends class_437 {
                     int sw = segW(names[i]);
                     boolean hv = Ui.in(mx, my, cx, by, sw, bh);
                     Ui.text(ctx, names[i], cx + 7, by + 3,
-                            i == sel ? 0xfff2f2f2 : optLocked(i) ? 0xff3e3e44 : hv ? 0xffc8c8cc : 0xff8b8b90);
+                            i == sel ? Ui.TX : optLocked(i) ? 0xff3e3e44 : hv ? 0xffc8c8cc : Ui.MUT);
                     cx += sw;
                 }
             } else {
@@ -545,10 +545,10 @@ public class VisualsScreen extends class_437 {
                 Ui.rect(ctx, cx, by, cw, bh, 7, SEG);
                 Ui.border(ctx, cx, by, cw, bh, 7, 0x12ffffff);
                 boolean hl = Ui.in(mx, my, cx, by, cw / 2, bh), hr = Ui.in(mx, my, cx + cw / 2, by, cw - cw / 2, bh);
-                Ui.text(ctx, "‹", cx + 6, by + 3, hl ? 0xfff2f2f2 : 0xff56565c);
-                Ui.text(ctx, "›", cx + cw - 10, by + 3, hr ? 0xfff2f2f2 : 0xff56565c);
+                Ui.text(ctx, "‹", cx + 6, by + 3, hl ? Ui.TX : Ui.DIM);
+                Ui.text(ctx, "›", cx + cw - 10, by + 3, hr ? Ui.TX : Ui.DIM);
                 String s = Ui.fit(names[sel], cw - 28);
-                Ui.text(ctx, s, cx + (cw - tw(s)) / 2.0f, by + 3, 0xfff2f2f2);
+                Ui.text(ctx, s, cx + (cw - tw(s)) / 2.0f, by + 3, Ui.TX);
                 // Position dots are drawn only for up to 12 options; each takes 4 px, so 12 of
                 // them need 46 of the 120 px.
                 if (names.length <= 12) {
@@ -1245,7 +1245,7 @@ public class VisualsScreen extends class_437 {
         boolean lm = (t - lockT) < 3.5;
         if (lm) hint = "Это с подпиской — shop.example";
         Ui.text(ctx, Ui.fit(hint, pw - SIDE_W - 110), conX, py + ph - 20,
-                lm ? 0xfff2f2f2 : 0xff56565c);
+                lm ? Ui.TX : Ui.DIM);
         // The done button rectangle must match the one tested in method_25402.
         int dw = 70, dx = px + pw - PAD - dw, dy = py + ph - 24;
         boolean hd = Ui.in(mx, my, dx, dy, dw, 17);
@@ -1265,17 +1265,17 @@ public class VisualsScreen extends class_437 {
         int sx = px + 10, sw = SIDE_W - 20;
 
         Ui.logo(ctx, sx + 8, py + 17, 13);
-        Ui.textB(ctx, "SUPERSONIC", sx + 20, py + 9, 0xfff2f2f2);
-        Ui.text(ctx, "визуальный клиент", sx + 20, py + 18, 0xff56565c);
+        Ui.textB(ctx, "SUPERSONIC", sx + 20, py + 9, Ui.TX);
+        Ui.text(ctx, "визуальный клиент", sx + 20, py + 18, Ui.DIM);
 
         int fy = py + 34;
         boolean fh = Ui.in(mx, my, sx, fy, sw, 16);
         Ui.rect(ctx, sx, fy, sw, 16, 8, searchFocus ? 0x14ffffff : fh ? 0x0effffff : 0x09ffffff);
-        Ui.border(ctx, sx, fy, sw, 16, 8, searchFocus ? 0x90000000 | A : 0x17ffffff);
+        Ui.border(ctx, sx, fy, sw, 16, 8, searchFocus ? 0x90000000 | A : Ui.BD);
         Ui.border(ctx, sx + 7, fy + 4, 7, 7, 3.5, 0xff8b8b90);
         Ui.rect(ctx, sx + 13, fy + 10, 2, 2, 1, 0xff8b8b90);
-        if (query.isEmpty()) Ui.text(ctx, searchFocus ? "" : "Поиск", sx + 20, fy + 4, 0xff56565c);
-        else Ui.text(ctx, Ui.fit(query, sw - 28), sx + 20, fy + 4, 0xfff2f2f2);
+        if (query.isEmpty()) Ui.text(ctx, searchFocus ? "" : "Поиск", sx + 20, fy + 4, Ui.DIM);
+        else Ui.text(ctx, Ui.fit(query, sw - 28), sx + 20, fy + 4, Ui.TX);
         // The caret blinks with a 1 s period and shows while (2t mod 2) < 1.2, which is 60% of the
         // time.
         if (searchFocus && ((t * 2) % 2) < 1.2) {
@@ -1301,7 +1301,7 @@ public class VisualsScreen extends class_437 {
             boolean h = Ui.in(mx, my, sx + k * seg, cy, seg, 16);
             String s = Ui.fit(CATS[k], seg - 4);
             Ui.text(ctx, s, sx + k * seg + (seg - Ui.w(s)) / 2f, cy + 4,
-                    on ? 0xfff2f2f2 : h ? 0xffc8c8cc : 0xff8b8b90);
+                    on ? Ui.TX : h ? 0xffc8c8cc : Ui.MUT);
         }
 
         int[] list = CAT_TABS[cat];
@@ -1324,7 +1324,7 @@ public class VisualsScreen extends class_437 {
             boolean on = i == tab && query.isEmpty();
             boolean h = Ui.in(mx, my, sx, ty, sw, listRow - 1);
             if (h && !on) Ui.rect(ctx, sx, ty, sw, listRow - 1, 6, 0x08ffffff);
-            Ui.text(ctx, TABS[i], sx + 11, ty + (listRow - 1 - 9) / 2f + 1, on || h ? 0xfff2f2f2 : 0xff8b8b90);
+            Ui.text(ctx, TABS[i], sx + 11, ty + (listRow - 1 - 9) / 2f + 1, on || h ? Ui.TX : Ui.MUT);
             List<Row> rows = all[i];
             // Tabs whose first row is a Toggle get a status dot showing that toggle's value; other
             // tabs get none.
@@ -1362,11 +1362,11 @@ public class VisualsScreen extends class_437 {
             // Locked themes are drawn at 0.28 opacity but still respond to hover.
             Ui.swatch(ctx, scx, scy, d, Fx.THEME_A[i], Fx.THEME_B[i], themeLocked(i) ? 0.28 : 1);
         }
-        Ui.text(ctx, "Тема", sx + 2, themeTop, 0xff56565c);
+        Ui.text(ctx, "Тема", sx + 2, themeTop, Ui.DIM);
         // Shows the hovered theme's name while hovering, otherwise the current theme.
         String tn = hovTheme != null ? hovTheme : Fx.THEMES[c.theme];
         for (int i = 0; i < Fx.THEMES.length; i++) if (themeLocked(i) && hovTheme == Fx.THEMES[i]) tn = hovTheme + " · с подпиской";
-        Ui.text(ctx, tn, sx + sw - 2 - Ui.w(tn), themeTop, hovTheme != null ? 0xff8b8b90 : 0xfff2f2f2);
+        Ui.text(ctx, tn, sx + sw - 2 - Ui.w(tn), themeTop, hovTheme != null ? Ui.MUT : Ui.TX);
 
         profile(ctx, mx, my, dt, sx, sw, A, B);
     }
@@ -1408,7 +1408,7 @@ public class VisualsScreen extends class_437 {
 
         String name = class_310.method_1551().method_1548().method_1676();
         int tx = hx + hs + 7, tw = sw - (tx - sx) - 6;
-        Ui.textB(ctx, Ui.fit(name, tw), tx, y + 5, 0xfff2f2f2);
+        Ui.textB(ctx, Ui.fit(name, tw), tx, y + 5, Ui.TX);
 
         int days = Premium.daysLeft();
         String sub;
@@ -1418,7 +1418,7 @@ public class VisualsScreen extends class_437 {
         else if (Premium.forever()) sub = "Плюс навсегда";
         else sub = "Плюс · " + days + " " + Ui.plural(days, "день", "дня", "дней");
         Ui.text(ctx, Ui.fit(sub, tw), tx, y + 15, free
-                ? (prH > 0.5 ? 0xfff2f2f2 : 0xff56565c) : 0xff8b8b90);
+                ? (prH > 0.5 ? Ui.TX : Ui.DIM) : Ui.MUT);
 
         if (!free) {
             // The bar fill is days/30 clamped to 0.04..1, and full for forever; for example, 15
@@ -1492,7 +1492,7 @@ public class VisualsScreen extends class_437 {
         Ui.alpha = ca;
 
         String title = query.isEmpty() ? TABS[tab] : "Поиск";
-        Ui.draw(ctx, SmoothFont.St.DISP, 18, title, conX + off, py + 25, 0xfff2f2f2);
+        Ui.draw(ctx, SmoothFont.St.DISP, 18, title, conX + off, py + 25, Ui.TX);
 
         String eb = "Редактор HUD";
         int ebw = (int) Ui.w(eb) + 18;
@@ -1503,16 +1503,16 @@ public class VisualsScreen extends class_437 {
         Ui.alpha = baseA;
         Ui.rect(ctx, ebx, eby, ebw, 15, 7.5, eh ? 0x22ffffff : 0x0dffffff);
         Ui.border(ctx, ebx, eby, ebw, 15, 7.5, eh ? 0x40ffffff : 0x1cffffff);
-        Ui.text(ctx, eb, ebx + 9, eby + 3, eh ? 0xfff2f2f2 : 0xffc8c8cc);
+        Ui.text(ctx, eb, ebx + 9, eby + 3, eh ? Ui.TX : 0xffc8c8cc);
         Ui.alpha = ca;
 
         int ny = py + 33;
         String note = query.isEmpty()
                 ? NOTES[tab]
                 : "Найдено по запросу «" + query + "». Нажми на название раздела, чтобы перейти.";
-        List<String> lines = SmoothFont.wrap(SmoothFont.St.UI, 9, note, conW - 4);
+        List<String> lines = SmoothFont.wrap(SmoothFont.St.UI, Ui.BODY, note, conW - 4);
         for (int i = 0; i < Math.min(2, lines.size()); i++)
-            Ui.text(ctx, lines.get(i), conX + off, ny + i * 10, 0xff56565c);
+            Ui.text(ctx, lines.get(i), conX + off, ny + i * 10, Ui.DIM);
         // conTop follows the number of note lines actually drawn (0 to 2), so short notes move the
         // list up.
         conTop = ny + Math.min(2, lines.size()) * 10 + 6;
@@ -1536,7 +1536,7 @@ public class VisualsScreen extends class_437 {
                 // Header hover also requires the pointer inside the visible band, so a header
                 // scrolled out of view cannot light up.
                 boolean lh = Ui.in(mx, my, cx, y, cw, 12) && my >= conTop && my < conBot;
-                Ui.text(ctx, gr.header + "  ›", cx + 2, (float) y + 1, lh ? 0xfff2f2f2 : 0xff8b8b90);
+                Ui.text(ctx, gr.header + "  ›", cx + 2, (float) y + 1, lh ? Ui.TX : Ui.MUT);
                 links.add(new int[] { cx, (int) y, cw, 12, gr.link });
                 y += 14;
             }
@@ -1577,7 +1577,7 @@ public class VisualsScreen extends class_437 {
                 if (sub) Ui.rect(ctx, cx + 11, rY + ROW_H / 2.0 - 1.5, 3, 3, 1.5, 0xff3a3a40);
                 boolean lk = r.locked();
                 Ui.text(ctx, Ui.fit(r.label, cw / 2f - 10), lx, rY + 6,
-                        lk ? 0xff8b8b90 : sub ? 0xffb4b4b9 : 0xfff2f2f2);
+                        lk ? Ui.MUT : sub ? 0xffb4b4b9 : Ui.TX);
                 // Locked rows show the pill in place of the control; the label stays and is drawn
                 // dimmed.
                 if (lk) lockPill(ctx, cx, rY, cw, ROW_H, mx, my);
@@ -1598,7 +1598,7 @@ public class VisualsScreen extends class_437 {
         // contentH.
         if (query.isEmpty() && tab == 4) y = crosshairPreview(ctx, cx, y, cw) + 6;
 
-        if (!query.isEmpty() && links.isEmpty()) Ui.text(ctx, "Ничего не нашлось", cx + 2, (float) y + 4, 0xff8b8b90);
+        if (!query.isEmpty() && links.isEmpty()) Ui.text(ctx, "Ничего не нашлось", cx + 2, (float) y + 4, Ui.MUT);
 
         // Measured from the unscrolled start plus 2 px; next frame's clamp and the scrollbar use
         // it.
@@ -1630,11 +1630,11 @@ public class VisualsScreen extends class_437 {
         Ui.border(ctx, x, y, w, h, 7, 0x15ffffff);
         int A = Fx.themeA(), B = Fx.themeB();
         Ui.glow(ctx, x + w / 2.0, y + h / 2.0, w * 0.35, h * 0.7, Ui.withA(Fx.mix(A, B, 0.5), 0.14));
-        Ui.text(ctx, "Пример", x + 8, y + 6, 0xff56565c);
+        Ui.text(ctx, "Пример", x + 8, y + 6, Ui.DIM);
         if (c.crosshair) Fx.drawCrosshair(ctx, x + w / 2, y + h / 2, c);
         else {
             String s = "обычный прицел игры";
-            Ui.text(ctx, s, x + (w - tw(s)) / 2f, y + h / 2f - 4, 0xff8b8b90);
+            Ui.text(ctx, s, x + (w - tw(s)) / 2f, y + h / 2f - 4, Ui.MUT);
         }
         return y0 + h;
     }
