@@ -236,9 +236,9 @@ public final class Ambience {
                 float lowFc = 110f + gust * 260f;
                 float whFc = 380f + gust * 720f + (float) Math.sin(t * 0.37) * 90f;
                 float muff = 500f + 9000f * op * op;
-                // The one-pole coefficient comes from the cutoff. Open sky gives 9500 Hz and muffK ≈
-                // 0.74, while fully enclosed gives 500 Hz and muffK ≈ 0.069, so only the low end
-                // passes. The output level also drops to 22 % at op 0.
+                // The one-pole coefficient comes from the cutoff. Open sky gives 9500 Hz and
+                // muffK ≈ 0.74, while fully enclosed gives 500 Hz and muffK ≈ 0.069, so only the
+                // low end passes. The output level also drops to 22 % at op 0.
                 float muffK = (float) (1 - Math.exp(-2 * Math.PI * muff / RATE));
                 float level = g * (0.22f + 0.78f * op);
 

@@ -107,7 +107,8 @@ public final class Bench {
         }
 
         if (setup && t >= 100) {
-            // FLY_SPEED must parse as a double, e.g. "35" gives 35.0; it is parsed again on every tick.
+            // FLY_SPEED must parse as a double, e.g. "35" gives 35.0; it is parsed again on every
+            // tick.
             double spd = Double.parseDouble(FLY_SPEED);
 
             mc.field_1690.method_61970().method_41748(class_9927.field_52743);

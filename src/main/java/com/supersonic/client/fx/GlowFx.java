@@ -704,8 +704,8 @@ public final class GlowFx {
             return;
         }
         class_4588 vc = vcp.getBuffer(FxTextures.glow(line ? FxTextures.BEAM : FxTextures.WHITE));
-        // firstPerson is true when method_31044 returns field_26664, and trailCol then fades points near
-        // the player.
+        // firstPerson is true when method_31044 returns field_26664, and trailCol then fades points
+        // near the player.
         boolean firstPerson = mc.field_1690.method_31044() == class_5498.field_26664;
         class_243 me = pl.method_30950(td);
 
